@@ -1,0 +1,15 @@
+package com.quasavel.cub.ui.message.contract;
+
+import com.quasavel.cub.base.mvp.BaseView;
+
+import java.util.List;
+
+/**
+ * T is the row type that each screen receives in showDataList.
+ */
+public interface MessageView<T> extends BaseView {
+    void showDataList(List<T> userList);
+    void showSuccess();
+
+    void showStatus(boolean status);
+}
