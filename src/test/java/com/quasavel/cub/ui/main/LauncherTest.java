@@ -1,0 +1,34 @@
+package com.quasavel.cub.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braletec.uikit.NoScrollViewPager;
+import com.braletec.uikit.bottombar.BottomBarLayout;
+import com.quasavel.cub.CubTestBase;
+import com.quasavel.cub.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LauncherTest extends CubTestBase {
+
+    @Test
+    public void launcherShowsItsThreeTabs() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomBarLayout bar = activity.findViewById(R.id.bottom_bar);
+        NoScrollViewPager pager = activity.findViewById(R.id.vp_content);
+        assertEquals(3, bar.getChildCount());
+        assertEquals(3, pager.getAdapter().getCount());
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < 3; i++) {
+            ViewGroup item = (ViewGroup) bar.getChildAt(i);
+            for (int j = 0; j < item.getChildCount(); j++) {
+                if (item.getChildAt(j) instanceof TextView) labels.append(((TextView) item.getChildAt(j)).getText());
+            }
+        }
+        assertEquals("首页订单我的", labels.toString());
+    }
+}
