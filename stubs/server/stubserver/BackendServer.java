@@ -143,9 +143,8 @@ public class BackendServer {
 
     private void routes() {
         routes.put("/api/checkToken", r -> {
-            String t = r.q("AUTHORIZATION");
-            if (!t.isEmpty()) r.user(t);
-            return obj("status", !t.isEmpty());
+            Token t = tokens.get(r.q("AUTHORIZATION"));
+            return obj("status", t != null && t.until >= System.currentTimeMillis());
         });
         routes.put("/api/customer/openRegister", r -> obj("status", cfg("registerOpen").getAsBoolean(), "falseMsg", ""));
         routes.put("/api/customer/openPasswordLogin", r -> obj("status", cfg("passwordLoginOpen").getAsBoolean(), "falseMsg", ""));
