@@ -29,9 +29,12 @@ public class BasePresenter<V extends BaseView> {
      */
     public void detachView() {
         view = null;
-        if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+        // Disposed even when unused, so a call made after detaching (e.g. by an event still being
+        // delivered) is dropped too.
+        if (compositeDisposable == null) {
+            compositeDisposable = new CompositeDisposable();
         }
+        compositeDisposable.dispose();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
