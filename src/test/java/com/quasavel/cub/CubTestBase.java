@@ -1,8 +1,11 @@
 package com.quasavel.cub;
 
+import com.braletec.xupdate.XUpdateUtils;
+import com.braletec.xupdate.widget.UpdateDialog;
 import com.quasavel.cub.api.ApiRetrofit;
 import com.quasavel.cub.base.cookie.CookieManger;
 import com.quasavel.cub.utils.SpUtils;
+import com.quasavel.cub.view.PrivacyPolicyDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -56,6 +59,9 @@ public abstract class CubTestBase {
         setStatic(SpUtils.class, "mInstance", null);
         setStatic(CookieManger.class, "instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(PrivacyPolicyDialog.class, "dialog", null);
+        UpdateDialog.dialog = null;
+        XUpdateUtils.setIsShowUpdatePrompter(false);
         ((List<?>) getStatic(ApiRetrofit.class, "mRetrofitList")).clear();
         ((List<?>) getStatic(ApiRetrofit.class, "mApiRetrofitList")).clear();
     }
@@ -85,6 +91,12 @@ public abstract class CubTestBase {
             }
         }
         ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** Runs the main looper for a while, for checks that nothing comes. */
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** The SMS code the stand-in printed last for this mobile. */
