@@ -302,6 +302,7 @@ public class BackendServer {
         String t = UUID.randomUUID().toString().replace("-", "");
         long until = System.currentTimeMillis() + cfg("tokenTtlHours").getAsLong() * HOUR;
         tokens.put(t, new Token(u, until));
+        u.info.addProperty("deviceToken", r.q("deviceToken"));
         r.ex.getResponseHeaders().add("Set-Cookie", "AUTHORIZATION=" + t + "; Path=/; HttpOnly");
         return obj("authorization", t, "timeout", until);
     }

@@ -155,7 +155,7 @@ public class ApiRetrofit {
         mBaseView = baseView;
         // The ternary binds before the string concatenation. "file/" is appended only in the
         // non-test case.
-        mBaseUrl = BaseApplication.isTest ? BaseHttpContent.baseUrlTest : BaseHttpContent.baseUrl + "file/";
+        mBaseUrl = BaseApplication.isTest ? BaseHttpContent.baseUrlTest : BaseHttpContent.baseUrl + "/file/";
         return initRetrofit();
     }
 
