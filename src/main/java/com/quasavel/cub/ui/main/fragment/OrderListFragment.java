@@ -81,7 +81,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
             pageLogin.setVisibility(View.VISIBLE);
         } else {
             pageLogin.setVisibility(View.GONE);
-            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
         }
     }
 
@@ -141,7 +141,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
             // The loading state is shown only for this first load; event refreshes and pull
             // refreshes don't call showLoading.
             showLoading();
-            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
         }
     }
 
@@ -157,7 +157,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
                     pageLogin.setVisibility(View.VISIBLE);
                 } else {
                     pageLogin.setVisibility(View.GONE);
-                    ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+                    ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
                 }
             }
         }
@@ -172,7 +172,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
                 pageLogin.setVisibility(View.VISIBLE);
             } else {
                 pageLogin.setVisibility(View.GONE);
-                ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+                ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
             }
         }
     }
@@ -196,7 +196,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
         stateView.setOnRetryClickListener(new StateView.OnRetryClickListener() {
             @Override
             public void onRetryClick() {
-                ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+                ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
             }
         });
     }
@@ -292,7 +292,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
                     "", "", "确定", false, true, true, new DialogUIListener() {
                         @Override
                         public void onPositive() {
-                            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+                            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
                         }
 
                         @Override
@@ -301,7 +301,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
                         }
                     }).show();
         } else {
-            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+            ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
         }
     }
 
@@ -350,7 +350,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
         // A presenter is created if none is set, so the reload can still run.
         if (presenter == null)
             presenter = new OrderPresenter(getActivity(), this);
-        ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, 1, 10);
+        ((OrderPresenter) presenter).getOrderList(orderStateCode, orderTypeCode, page = 1, 10);
     }
 
     //退款申请

@@ -1,6 +1,7 @@
 package com.quasavel.cub.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
@@ -21,9 +22,12 @@ import com.github.nukc.stateview.StateView;
 import com.google.android.material.tabs.TabLayout;
 import com.quasavel.cub.CubTestBase;
 import com.quasavel.cub.R;
+import com.quasavel.cub.api.ApiRetrofit;
 import com.quasavel.cub.ui.login.LoginActivity;
 import com.quasavel.cub.ui.main.MainActivity;
 import com.quasavel.cub.ui.main.adapter.OrderListAdapter;
+import com.quasavel.cub.ui.main.adapter.provider.MerchantProvider;
+import com.quasavel.cub.ui.main.bean.OrderResume;
 import com.quasavel.cub.ui.webview.CubWebViewActivity;
 import com.quasavel.cub.utils.SpUtils;
 
@@ -189,6 +193,12 @@ public class OrderTabTest extends CubTestBase {
 
         rows().scrollBy(0, 100000);
         waitFor(() -> rows().getAdapter().getItemCount() == 20);
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        waitFor(() -> rows().getAdapter().getItemCount() == 10);
+        rows().scrollToPosition(0);
+        shadowMainLooper().idle();
+        rows().scrollBy(0, 100000);
+        waitFor(() -> rows().getAdapter().getItemCount() == 20);
         rows().scrollToPosition(0);
         shadowMainLooper().idle();
         View refresh = shown().getView().findViewById(R.id.refresh_layout);
@@ -325,5 +335,15 @@ public class OrderTabTest extends CubTestBase {
         firstRow().findViewById(R.id.tv_refund_submit).performClick();
         confirm("可能会扣除一定违约金，确认退订？");
         assertOpensPage("/account/golf/refund/submit.html?oId=" + firstId(token, "GOLF", "UN_USE"), false);
+    }
+
+    @Test
+    public void rowWithoutDetailLinkOpensNothing() {
+        openOrders();
+        OrderResume item = ApiRetrofit.getInstance().buildGson()
+                .fromJson("{\"orderType\":\"SHOP\",\"extendInfo\":{\"shopId\":301}}", OrderResume.class);
+        shadowOf(activity).clearNextStartedActivities();
+        new MerchantProvider(shown()).onClick(null, item, 0);
+        assertNull(nextStarted());
     }
 }

@@ -10,6 +10,7 @@ import com.quasavel.cub.ui.main.bean.OrderResume;
 import com.quasavel.cub.ui.main.contract.OrderListener;
 import com.quasavel.cub.utils.CommonUtils;
 import com.quasavel.cub.utils.DateUtils;
+import com.quasavel.cub.utils.EmptyUtils;
 
 /**
  *  基础订单item
@@ -107,7 +108,7 @@ public class BaseOrderProvider extends BaseItemProvider<OrderResume, BaseViewHol
     @Override
     public void onClick(BaseViewHolder helper, OrderResume item, int position) {
         // Tapping the row does nothing unless extendInfo carries a detail URL.
-        if (item.getExtendInfo() != null && item.getExtendInfo().getOrderDetailLinkUrl() != null) {
+        if (item.getExtendInfo() != null && EmptyUtils.isNotEmpty(item.getExtendInfo().getOrderDetailLinkUrl())) {
             orderListener.goOrderDetail(item.getExtendInfo().getOrderDetailLinkUrl(), true);
         }
     }
