@@ -39,7 +39,7 @@ public class BottomBarItem extends LinearLayout {
         mTextView = new TextView(context);
         mTextView.setTextSize(12);
         mTextView.setText(text);
-        addView(mTextView);
+        addView(mTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setStatus(false);
     }
 

@@ -1,6 +1,7 @@
 package com.quasavel.cub.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +27,12 @@ public class LauncherTest extends CubTestBase {
         for (int i = 0; i < 3; i++) {
             ViewGroup item = (ViewGroup) bar.getChildAt(i);
             for (int j = 0; j < item.getChildCount(); j++) {
-                if (item.getChildAt(j) instanceof TextView) labels.append(((TextView) item.getChildAt(j)).getText());
+                if (!(item.getChildAt(j) instanceof TextView)) continue;
+                TextView label = (TextView) item.getChildAt(j);
+                labels.append(label.getText());
+                // Centred under the icon: as wide as its text, with equal room on both sides.
+                assertTrue(label.getWidth() > 0 && label.getWidth() < item.getWidth());
+                assertEquals(item.getWidth(), 2 * label.getLeft() + label.getWidth(), 1);
             }
         }
         assertEquals("首页订单我的", labels.toString());

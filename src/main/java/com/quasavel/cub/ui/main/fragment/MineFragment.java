@@ -404,9 +404,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 GoWebActivity("/account/flight/passenger/list.html",true);
                 break;
             case R.id.ll_model_invitation:
-                // The id is appended straight after ".html" with no separator. It stays 0 until
-                // showDataInfor has run.
-                GoWebActivity("/account/invite/index.html"+id,false);
+                // The id stays 0 until showDataInfor has run.
+                GoWebActivity("/account/invite/index.html?id="+id,false);
                 break;
             case R.id.ll_original_equity:
                 GoWebActivity("/account/originalStocks/index.html",false);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -90,6 +91,10 @@ public class MineFragmentTest extends CubTestBase {
     private void assertLoggedOutCard() {
         assertEquals("请先登录", text(R.id.tv_username));
         assertEquals(View.VISIBLE, shown(R.id.tv_unlogin));
+        Rect login = new Rect(), name = new Rect();
+        root.findViewById(R.id.tv_unlogin).getHitRect(login);
+        root.findViewById(R.id.tv_username).getHitRect(name);
+        assertTrue(login + " " + name, login.height() > 0 && !Rect.intersects(login, name));
         assertEquals(R.drawable.icon_head_pic_default_not_login, image(R.id.civ_head_picture));
         assertEquals(R.drawable.img_year_membership_not, image(R.id.iv_year_membership));
         assertEquals("000", text(R.id.tv_commission) + text(R.id.tv_account_balance) + text(R.id.tv_coupon));
@@ -116,6 +121,7 @@ public class MineFragmentTest extends CubTestBase {
         assertEquals("88.80", text(R.id.tv_account_balance));
         assertEquals("30.00", text(R.id.tv_coupon));
         assertEquals(View.GONE, shown(R.id.tv_unlogin));
+        assertEquals(View.VISIBLE, shown(R.id.tv_username));
         boolean unread = call("/api/customer/getCustomerInfo", token).contains("\"haveUnReadMessage\":true");
         assertEquals(unread ? View.VISIBLE : View.GONE, shown(R.id.tv_unread));
         assertEquals(View.VISIBLE, shown(R.id.iv_icon_head_cub_membership));
@@ -160,7 +166,7 @@ public class MineFragmentTest extends CubTestBase {
                 {R.id.ll_mine_shopmoneylog, "/account/shopMoneyLog/list.html", false}, {R.id.ll_mine_preshopmoney, "/account/preShopMoney/index.html", false},
                 {R.id.ll_mine_salesman_manage, "/account/shop/salesman/mySalesman.html", false}, {R.id.ll_mine_clock_in, "/account/shop/salesman/iAmSalesman.html", false},
                 {R.id.ll_mine_input_verification, "/account/shop/order/sure.html", false}, {R.id.ll_mine_salesman_input_verification, "/account/shop/order/sure.html", false},
-                {R.id.ll_common_information, "/account/flight/passenger/list.html", true}, {R.id.ll_model_invitation, "/account/invite/index.html10002", false},
+                {R.id.ll_common_information, "/account/flight/passenger/list.html", true}, {R.id.ll_model_invitation, "/account/invite/index.html?id=10002", false},
                 {R.id.ll_original_equity, "/account/originalStocks/index.html", false}, {R.id.ll_mutual_draw, "/account/lucky/draw/list.html?animation=false", false},
                 {R.id.ll_cub_membership, "/account/golf/membership/index.html", false}, {R.id.ll_join_in, "/account/shop/joinLeague.html", false},
                 {R.id.ll_play_integral, "/account/point/get.html", false}, {R.id.ll_platform_introduction, "/account/welcomeArticle/index.html", false},
@@ -182,7 +188,7 @@ public class MineFragmentTest extends CubTestBase {
         openMineTab();
         waitFor(() -> text(R.id.tv_username).startsWith("审核账号"));
         assertEquals(baseUrl + "/account/shop/joinLeague.html", click(R.id.tv_merchants_collection).getStringExtra("webUrl"));
-        assertEquals(baseUrl + "/account/invite/index.html10001", click(R.id.ll_model_invitation).getStringExtra("webUrl"));
+        assertEquals(baseUrl + "/account/invite/index.html?id=10001", click(R.id.ll_model_invitation).getStringExtra("webUrl"));
     }
 
     @Test
