@@ -6,8 +6,10 @@ import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
+import java.util.Map;
+
 public class UmengNotificationClickHandler {
-    /** Opens the push's activity, handing it the push JSON as "body" (see UmengNotifyClickActivity). */
+    /** Opens the push's activity, handing it the push JSON as "body" (see UmengNotifyClickActivity) and each extra as an intent extra. */
     public void openActivity(Context context, UMessage msg) {
         open(context, new Intent().setClassName(context, msg.activity), msg);
     }
@@ -21,6 +23,11 @@ public class UmengNotificationClickHandler {
     }
 
     private static void open(Context context, Intent intent, UMessage msg) {
+        if (msg.extra != null) {
+            for (Map.Entry<String, String> e : msg.extra.entrySet()) {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
         context.startActivity(intent.putExtra("body", msg.getRaw().toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,5 +1,7 @@
 package com.quasavel.cub;
 
+import androidx.core.content.FileProvider;
+
 import com.braletec.xupdate.XUpdateUtils;
 import com.braletec.xupdate.widget.UpdateDialog;
 import com.quasavel.cub.api.ApiRetrofit;
@@ -22,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -64,6 +67,8 @@ public abstract class CubTestBase {
         XUpdateUtils.setIsShowUpdatePrompter(false);
         ((List<?>) getStatic(ApiRetrofit.class, "mRetrofitList")).clear();
         ((List<?>) getStatic(ApiRetrofit.class, "mApiRetrofitList")).clear();
+        // As on a device (one process per run): FileProvider has no roots cached from an earlier test's folders.
+        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
     }
 
     protected static Object getStatic(Class<?> type, String name) throws Exception {

@@ -2,6 +2,7 @@
 package com.github.nukc.stateview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +13,11 @@ public class StateView extends FrameLayout {
     private int retryResource;
     private OnRetryClickListener onRetryClickListener;
 
+    /** Opaque and clickable, so the content under a shown page neither shows nor takes taps. */
     public StateView(Context context) {
         super(context);
+        setBackgroundColor(Color.WHITE);
+        setClickable(true);
         setVisibility(GONE);
     }
 

@@ -1,5 +1,7 @@
 package com.braletec.xupdate.entity;
 
+import java.io.File;
+
 /**
  * Where the apk comes from and how big it is (size in KB, as the server sends it).
  */
@@ -7,6 +9,7 @@ public class DownloadEntity {
 
     private String mDownloadUrl;
     private long mSize;
+    private File mCacheDir;
 
     public String getDownloadUrl() {
         return mDownloadUrl;
@@ -23,6 +26,18 @@ public class DownloadEntity {
 
     public DownloadEntity setSize(long size) {
         mSize = size;
+        return this;
+    }
+
+    /**
+     * The folder the apk is written to, one the FileProvider shares.
+     */
+    public File getCacheDir() {
+        return mCacheDir;
+    }
+
+    public DownloadEntity setCacheDir(File cacheDir) {
+        mCacheDir = cacheDir;
         return this;
     }
 }

@@ -3,6 +3,7 @@ package com.braletec.xupdate.proxy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -67,6 +68,7 @@ public class DefaultUpdateProxy implements IUpdateProxy {
                     @Override
                     public void run() {
                         if (shouldPrompt(entity)) {
+                            entity.getDownLoadEntity().setCacheDir(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS));
                             UpdateDialog.newInstance(entity, DefaultUpdateProxy.this, promptEntity).show();
                         }
                     }

@@ -2,7 +2,6 @@ package com.braletec.xupdate.utils;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
@@ -64,13 +63,13 @@ public final class UpdateUtils {
     }
 
     /**
-     * The apk in the public Download folder, named after the last segment of its URL.
+     * The apk in the download's cache folder, named after the last segment of its URL.
      */
     public static File getApkFileByUpdateEntity(UpdateEntity updateEntity) {
         String name = Uri.parse(updateEntity.getDownLoadEntity().getDownloadUrl()).getLastPathSegment();
         if (TextUtils.isEmpty(name) || !name.endsWith(".apk")) {
             name = "update_" + updateEntity.getVersionName() + ".apk";
         }
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+        return new File(updateEntity.getDownLoadEntity().getCacheDir(), name);
     }
 }

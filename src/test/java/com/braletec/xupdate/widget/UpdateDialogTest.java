@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.view.View;
-
-import androidx.core.content.FileProvider;
 
 import com.quasavel.cub.CubTestBase;
 import com.quasavel.cub.R;
@@ -24,9 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.Map;
 
 public class UpdateDialogTest extends CubTestBase {
     private ActivityController<MainActivity> controller;
@@ -35,10 +30,6 @@ public class UpdateDialogTest extends CubTestBase {
     @Before
     public void showUpdateDialog() throws Exception {
         SpUtils.getInstance().putBoolean("isShowPrivacyPolicyDialog", false);
-        // As on a device (one process per test): the public Download folder lies in external
-        // storage, and FileProvider has no roots cached from an earlier test's folders.
-        ((Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -46,12 +37,13 @@ public class UpdateDialogTest extends CubTestBase {
         dialog = UpdateDialog.dialog;
     }
 
-    private Intent waitForInstaller() {
+    /** The package installer is asked to open the downloaded apk, shared by the FileProvider. */
+    public static Intent waitForInstaller() {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, found[0].getAction());
         assertEquals("application/vnd.android.package-archive", found[0].getType());
-        assertTrue(found[0].getData().toString(), found[0].getData().toString().endsWith("cub-1.4.1.apk"));
+        assertTrue(found[0].getData().toString(), found[0].getData().toString().matches("content://.*/cub-1\\.4\\.1\\.apk"));
         return found[0];
     }
 

@@ -1,7 +1,10 @@
 package com.quasavel.cub.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -11,13 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quasavel.cub.CubTestBase;
 import com.quasavel.cub.R;
+import com.quasavel.cub.ui.message.ui.MessageCentreTest;
 import com.quasavel.cub.ui.message.ui.MessageDetailsActivity;
 import com.quasavel.cub.ui.webview.CubWebViewActivity;
 import com.tencent.smtt.sdk.WebView;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 public class PushClickTest extends CubTestBase {
 
@@ -37,5 +48,38 @@ public class PushClickTest extends CubTestBase {
         CubWebViewActivity web = Robolectric.buildActivity(CubWebViewActivity.class, toPage).setup().get();
         ViewGroup box = web.findViewById(R.id.webView);
         waitFor(() -> box.getChildCount() > 0 && page.equals(((WebView) box.getChildAt(0)).getUrl()));
+    }
+
+    private static int unreadNotices(String token) throws Exception {
+        String body = call("/api/message/findMessageResumeList", token);
+        return Integer.parseInt(body.replaceAll("(?s).*\"SYSTEM_NOTICE\"[^}]*\"unReadCount\":(\\d+).*", "$1"));
+    }
+
+    @Test
+    public void tappedWebPushOpensItsPageAndMarksTheMessageRead() throws Exception {
+        String token = MessageCentreTest.loginFreshUser();
+        String list = call("/api/message/findMessageList?messageType=SYSTEM_NOTICE", token);
+        String id = list.replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
+        int before = unreadNotices(token);
+        Context app = RuntimeEnvironment.getApplication();
+        String page = baseUrl + "/account/signIn/index.html";
+        PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, new UMessage(new JSONObject("{\"title\":\"签到\","
+                + "\"after_open\":\"go_activity\",\"activity\":\"" + CubWebViewActivity.class.getName() + "\","
+                + "\"extra\":{\"url\":\"" + page + "\",\"messageId\":\"" + id + "\"}}")));
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        shown.get(shown.size() - 1).contentIntent.send();
+        ShadowLooper.idleMainLooper();
+
+        Intent tapped = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CubWebViewActivity web = Robolectric.buildActivity(CubWebViewActivity.class, tapped).setup().get();
+        ViewGroup box = web.findViewById(R.id.webView);
+        waitFor(() -> box.getChildCount() > 0 && page.equals(((WebView) box.getChildAt(0)).getUrl()));
+        waitFor(() -> {
+            try {
+                return unreadNotices(token) == before - 1;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 }

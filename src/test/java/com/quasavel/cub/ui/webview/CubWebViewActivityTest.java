@@ -166,23 +166,6 @@ public class CubWebViewActivityTest extends CubTestBase {
     }
 
     @Test
-    public void pushWithUrlAndMessageIdMarksItReadAndLoadsTheUrl() throws Exception {
-        String token = loginReviewAccount();
-        String list = call("/api/message/findMessageList?messageType=SYSTEM_NOTICE&page=1&pageSize=20", token);
-        String id = list.replaceAll("(?s).*?\"id\"\\s*:\\s*(\\d+).*", "$1");
-        assertTrue(list.contains("\"isRead\":false"));
-        open(new Intent().putExtra("url", baseUrl + "/account/message.html").putExtra("messageId", id), baseUrl + "/account/message.html");
-        waitFor(() -> {
-            try {
-                return call("/api/message/findMessageList?messageType=SYSTEM_NOTICE&page=1&pageSize=20", token)
-                        .matches("(?s).*\"id\"\\s*:\\s*" + id + ",.*?\"isRead\"\\s*:\\s*true.*");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-    }
-
-    @Test
     public void pushClickBodyGivesTheUrlToLoad() {
         String body = "{\"title\":\"t\",\"text\":\"x\",\"extra\":{\"url\":\"" + baseUrl + "/account/activity/vow/index.html\"}}";
         open(new Intent().putExtra("body", body), baseUrl + "/account/activity/vow/index.html");

@@ -8,6 +8,7 @@ import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -273,6 +274,18 @@ public class OrderTabTest extends CubTestBase {
         call("/api/order/cancel?id=" + firstId(token, "GOLF", "UN_PAY"), token);
         shadowMainLooper().idleFor(Duration.ofMinutes(31));
         waitFor(() -> stateText().equals("暂无订单"));
+        // The empty page covers the stale row: a tap where the row shows reaches nothing.
+        ViewGroup content = shown().getView().findViewById(R.id.fl_content);
+        Rect at = new Rect();
+        row.getDrawingRect(at);
+        content.offsetDescendantRectToMyCoords(row, at);
+        assertTrue(row.isShown() && at.intersect(0, 0, content.getWidth(), content.getHeight()));
+        while (nextStarted() != null) ; // the permission request of the start
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            content.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
+        }
+        shadowMainLooper().idle();
+        assertEquals(null, nextStarted());
     }
 
     @Test

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braletec.xupdate.utils.UpdateUtils;
 import com.braletec.xupdate.widget.UpdateDialog;
+import com.braletec.xupdate.widget.UpdateDialogTest;
 import com.quasavel.cub.CubTestBase;
 import com.quasavel.cub.R;
 
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AboutCubActivityTest extends CubTestBase {
 
     @Test
-    public void checkUpdateOffersTheNewerVersionEvenWhenIgnored() {
+    public void checkUpdateOffersTheNewerVersionEvenWhenIgnoredAndInstallsIt() throws Exception {
         AboutCubActivity activity = Robolectric.buildActivity(AboutCubActivity.class).setup().get();
         assertEquals("当前版本：1.4.0", ((TextView) activity.findViewById(R.id.tv_version_name)).getText().toString());
         UpdateUtils.saveIgnoreVersion(activity, "1.4.1");
@@ -29,6 +31,9 @@ public class AboutCubActivityTest extends CubTestBase {
         UpdateDialog dialog = UpdateDialog.dialog;
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_close).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_ignore).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.btn_update).performClick();
+        UpdateDialogTest.waitForInstaller();
     }
 
     @Test

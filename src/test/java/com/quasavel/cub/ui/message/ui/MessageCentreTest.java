@@ -271,7 +271,7 @@ public class MessageCentreTest extends CubTestBase {
     // ---- helpers ----
 
     /** Registers and logs in a new mobile (its own messages and notice switch), storing the token as the app does. */
-    private static String loginFreshUser() throws Exception {
+    public static String loginFreshUser() throws Exception {
         String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         call("/api/customer/sendSmsCode?mobile=" + mobile + "&smsType=REGISTER", null);
         call("/api/customer/register?mobile=" + mobile + "&smsCode=" + smsCode(mobile), null);
