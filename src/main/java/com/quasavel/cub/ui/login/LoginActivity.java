@@ -181,9 +181,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         EventBus.getDefault().removeStickyEvent(event);
         if (event != null) {
             code = event.getCode();
-            // deviceToken is what PushHelper stored. It is absent if push registration has not yet
-            // succeeded.
-            if (code != null) {
+            // The first code of a tap on the WeChat button checks the phone binding; the code of a
+            // re-authorisation logs in. deviceToken is what PushHelper stored. It is absent if push
+            // registration has not yet succeeded.
+            if (code != null && isFirstWxAuth == 0) {
+                ((LoginPresenter) presenter).getWxUserInfo(code);
+            } else if (code != null) {
                 ((LoginPresenter) presenter).wxLogin(code, SpUtils.getInstance().getString("deviceToken"));
             }
         }

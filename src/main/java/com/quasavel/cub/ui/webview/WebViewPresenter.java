@@ -17,7 +17,7 @@ public class WebViewPresenter extends BasePresenter<BaseWebView> {
     }
 
     /**
-     * 检查token是否有效；结果总是回到onErrorAuthToken，由它加载页面
+     * 检查token是否有效；结果回到onErrorAuthToken，由它加载页面；请求失败不说明token失效，显示错误页
      */
     public void checkToken(String authorization) {
         addDisposable(api.checkToken(authorization), new BaseObserver<CheckTokenInfo>(view) {
@@ -31,7 +31,7 @@ public class WebViewPresenter extends BasePresenter<BaseWebView> {
             @Override
             public void onError(int code, String msg) {
                 if (view != null) {
-                    view.onErrorAuthToken(false);
+                    view.showError(msg);
                 }
             }
         });

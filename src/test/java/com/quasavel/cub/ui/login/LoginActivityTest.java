@@ -1,17 +1,18 @@
 package com.quasavel.cub.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ccb.ccbnetpay.platform.CCBWXPayAPI;
 import com.quasavel.cub.CubTestBase;
 import com.quasavel.cub.R;
 import com.quasavel.cub.ui.main.MainActivity;
@@ -22,16 +23,20 @@ import com.quasavel.cub.utils.SpUtils;
 import com.quasavel.cub.view.X5WebView;
 import com.quasavel.cub.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +45,33 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 public class LoginActivityTest extends CubTestBase {
+    private final List<BaseReq> wechatRequests = new ArrayList<>();
+    private Field wxApi;
+    private Object realWxApi;
+
+    /** WeChat is installed: the requests the app sends it are kept, for the test to answer as WeChat would. */
+    private void installWechat() throws Exception {
+        wxApi = CCBWXPayAPI.class.getDeclaredField("wxApi");
+        wxApi.setAccessible(true);
+        realWxApi = wxApi.get(CCBWXPayAPI.getInstance());
+        wxApi.set(CCBWXPayAPI.getInstance(), Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("isWXAppInstalled")
+                        || method.getName().equals("sendReq") && wechatRequests.add((BaseReq) args[0])));
+    }
+
+    @After
+    public void uninstallWechat() throws Exception {
+        if (wxApi != null) wxApi.set(CCBWXPayAPI.getInstance(), realWxApi);
+    }
+
+    /** The user taps the WeChat button and consents; a bound account is authorised again and logs in. */
+    private void wechatLogin(LoginActivity login, String code) {
+        login.findViewById(R.id.ll_wx_login).performClick();
+        wechatAnswers(code);
+        waitFor(() -> wechatRequests.size() == 2);
+        wechatAnswers(code);
+        waitFor(login::isFinishing);
+    }
 
     /** Does what the WeChat app does after the user consents: starts the app's WXEntryActivity with the auth code. */
     static void wechatAnswers(String code) {
@@ -85,21 +117,17 @@ public class LoginActivityTest extends CubTestBase {
         activity.onBackPressed();
         assertEquals(1007, shadow.getResultCode());
         assertTrue(activity.isFinishing());
+        activity.findViewById(R.id.ll_wx_login).performClick();
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void wechatCodeLogsInAndAnnouncesLastUrl() throws Exception {
+    public void boundWechatAccountIsAuthorisedAgainAndLogsIn() throws Exception {
+        installWechat();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("lastUrl", baseUrl + "/account/index.html");
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, start).setup();
-        LoginActivity activity = controller.get();
-        activity.findViewById(R.id.ll_wx_login).performClick();
-        shadowMainLooper().idle();
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-
-        controller.pause().stop();
-        wechatAnswers("wx-demo");
-        controller.restart().start().resume();
-        waitFor(activity::isFinishing);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+        wechatLogin(activity, "wx-demo");
+        assertTrue(wechatRequests.get(1) instanceof SendAuth.Req);
         String token = SpUtils.getInstance().getString("authorization");
         assertTrue(call("/api/customer/getCustomerInfo", token).contains("13800000000"));
         WXLoginSuccessEvent event = EventBus.getDefault().getStickyEvent(WXLoginSuccessEvent.class);
@@ -107,16 +135,36 @@ public class LoginActivityTest extends CubTestBase {
     }
 
     @Test
-    public void unboundWechatCodeShowsServerMessage() {
+    public void unboundWechatAccountBindsANewMobileThenLogsInAsIt() throws Exception {
+        installWechat();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        wechatAnswers("wx-unbound-8");
-        waitFor(() -> "请先绑定手机号".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", SpUtils.getInstance().getString("authorization"));
-        assertFalse(activity.isFinishing());
+        activity.findViewById(R.id.ll_wx_login).performClick();
+        wechatAnswers("wx-unbound-17");
+        shadowOf(activity).getNextStartedActivityForResult(); // WeChat's start of WXEntryActivity
+        ShadowActivity.IntentForResult[] bind = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (bind[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        assertEquals(BindMobileActivity.class.getName(), bind[0].intent.getComponent().getClassName());
+        assertEquals(1012, bind[0].requestCode);
+        assertEquals(1, wechatRequests.size());
+
+        String mobile = "13717000017";
+        BindMobileActivity binding = Robolectric.buildActivity(BindMobileActivity.class, bind[0].intent).setup().get();
+        ((TextView) binding.findViewById(R.id.et_phone)).setText(mobile);
+        MobileLoginActivityTest.tap(binding.findViewById(R.id.tv_gain_smscode));
+        MobileLoginActivityTest.waitForToast("验证码已发送");
+        ((TextView) binding.findViewById(R.id.et_code)).setText(smsCode(mobile));
+        MobileLoginActivityTest.tap(binding.findViewById(R.id.bt_done));
+        waitFor(binding::isFinishing);
+        shadowOf(activity).receiveResult(bind[0].intent, shadowOf(binding).getResultCode(), null);
+        assertEquals(2, wechatRequests.size());
+        wechatAnswers("wx-unbound-17");
+        waitFor(activity::isFinishing);
+        assertTrue(call("/api/customer/getCustomerInfo", SpUtils.getInstance().getString("authorization")).contains(mobile));
     }
 
     @Test
-    public void loginReloadsOrderListAndOpenPage() {
+    public void loginReloadsOrderListAndOpenPage() throws Exception {
+        installWechat();
         List<Throwable> crashes = new ArrayList<>();
         Thread.UncaughtExceptionHandler host = Thread.currentThread().getUncaughtExceptionHandler();
         Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
@@ -131,8 +179,7 @@ public class LoginActivityTest extends CubTestBase {
 
         Intent start = new Intent(main, LoginActivity.class).putExtra("lastUrl", baseUrl + "/account/index.html");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
-        wechatAnswers("wx-demo");
-        waitFor(login::isFinishing);
+        wechatLogin(login, "wx-demo");
         waitFor(() -> (baseUrl + "/account/index.html").equals(((X5WebView) container.getChildAt(0)).getUrl()));
         waitFor(() -> {
             OrderListFragment list = orderList(main);

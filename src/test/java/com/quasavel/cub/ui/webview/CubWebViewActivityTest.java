@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.quasavel.cub.CubTestBase;
 import com.quasavel.cub.R;
+import com.quasavel.cub.api.BaseHttpContent;
 import com.quasavel.cub.base.cookie.CookieManger;
 import com.quasavel.cub.ui.login.LoginActivity;
 import com.quasavel.cub.ui.login.MobileLoginActivity;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import okhttp3.Cookie;
@@ -77,6 +79,20 @@ public class CubWebViewActivityTest extends CubTestBase {
         assertTrue(CookieManger.getInstance(a).getCookieStore().getCookies().isEmpty());
         String cookie = CookieManager.getInstance().getCookie(baseUrl);
         assertTrue(cookie == null || !cookie.contains("dead"));
+    }
+
+    @Test
+    public void failedTokenCheckKeepsTheLoginAndShowsTheErrorPage() throws Exception {
+        String token = loginReviewAccount();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            BaseHttpContent.baseUrl = BaseHttpContent.baseUrlTest = "http://127.0.0.1:" + closed.getLocalPort();
+        }
+        CubWebViewActivity a = Robolectric.buildActivity(CubWebViewActivity.class,
+                new Intent().putExtra("webUrl", baseUrl + "/account/index.html").putExtra("type", "HomeFragment")).setup().get();
+        View error = a.findViewById(R.id.webview_error);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("about:blank", web(a).getLastLoadedUrl());
+        assertEquals(token, SpUtils.getInstance().getString("authorization"));
     }
 
     @Test
