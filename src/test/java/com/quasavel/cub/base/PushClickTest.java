@@ -50,17 +50,12 @@ public class PushClickTest extends CubTestBase {
         waitFor(() -> box.getChildCount() > 0 && page.equals(((WebView) box.getChildAt(0)).getUrl()));
     }
 
-    private static int unreadNotices(String token) throws Exception {
-        String body = call("/api/message/findMessageResumeList", token);
-        return Integer.parseInt(body.replaceAll("(?s).*\"SYSTEM_NOTICE\"[^}]*\"unReadCount\":(\\d+).*", "$1"));
-    }
-
     @Test
     public void tappedWebPushOpensItsPageAndMarksTheMessageRead() throws Exception {
         String token = MessageCentreTest.loginFreshUser();
         String list = call("/api/message/findMessageList?messageType=SYSTEM_NOTICE", token);
         String id = list.replaceAll("(?s).*?\"id\":(\\d+).*", "$1");
-        int before = unreadNotices(token);
+        int before = MessageCentreTest.unread(token, "SYSTEM_NOTICE");
         Context app = RuntimeEnvironment.getApplication();
         String page = baseUrl + "/account/signIn/index.html";
         PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, new UMessage(new JSONObject("{\"title\":\"签到\","
@@ -74,12 +69,6 @@ public class PushClickTest extends CubTestBase {
         CubWebViewActivity web = Robolectric.buildActivity(CubWebViewActivity.class, tapped).setup().get();
         ViewGroup box = web.findViewById(R.id.webView);
         waitFor(() -> box.getChildCount() > 0 && page.equals(((WebView) box.getChildAt(0)).getUrl()));
-        waitFor(() -> {
-            try {
-                return unreadNotices(token) == before - 1;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        waitFor(() -> MessageCentreTest.unread(token, "SYSTEM_NOTICE") == before - 1);
     }
 }

@@ -173,7 +173,7 @@ public class MessageCentreTest extends CubTestBase {
         assertEquals(CubWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(baseUrl + "/account/activity/vow/index.html", web.getStringExtra("webUrl"));
         assertEquals("MessageDetail", web.getStringExtra("type"));
-        waitFor(() -> unread("ACTIVITY") == 0);
+        waitFor(() -> unread(token, "ACTIVITY") == 0);
 
         c.pause().stop();
         Shadows.shadowOf(d).receiveResult(web, android.app.Activity.RESULT_OK, null);
@@ -196,10 +196,10 @@ public class MessageCentreTest extends CubTestBase {
 
         d.findViewById(R.id.iv_back).performClick();
         assertEquals(1010, Shadows.shadowOf(d).getResultCode());
-        waitFor(() -> unread("SYSTEM_NOTICE") == 0);
+        waitFor(() -> unread(token, "SYSTEM_NOTICE") == 0);
         Shadows.shadowOf(overview).receiveResult(intent, 1010, null);
         waitFor(() -> row(list, 1).endsWith("|-"));
-        assertEquals(2, unread("ORDER_NOTICE"));
+        assertEquals(2, unread(token, "ORDER_NOTICE"));
     }
 
     @Test
@@ -282,7 +282,7 @@ public class MessageCentreTest extends CubTestBase {
         return t;
     }
 
-    private int unread(String type) {
+    public static int unread(String token, String type) {
         try {
             String body = call("/api/message/findMessageResumeList", token);
             return Integer.parseInt(body.replaceAll("(?s).*\"" + type + "\"[^}]*\"unReadCount\":(\\d+).*", "$1"));
