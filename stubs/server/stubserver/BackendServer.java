@@ -166,7 +166,7 @@ public class BackendServer {
         routes.put("/api/customer/login", r -> {
             User u = users.get(r.q("mobile"));
             if (u == null) throw new Fail(101005, "用户未注册");
-            if (u.password == null || !u.password.equals(r.q("password"))) throw new Fail(101006, "密码错误");
+            if (u.password == null || !u.password.equals(r.form.get("password"))) throw new Fail(101006, "密码错误");
             return login(r, u);
         });
         routes.put("/api/customer/loginBySmsCode", r -> {

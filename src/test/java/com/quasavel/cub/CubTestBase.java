@@ -118,9 +118,19 @@ public abstract class CubTestBase {
 
     /** Calls the stand-in directly (as another device would) and returns the body. */
     protected static String call(String pathAndQuery, String token) throws Exception {
+        return call(pathAndQuery, token, null);
+    }
+
+    /** The same, with a form body. */
+    protected static String call(String pathAndQuery, String token, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(baseUrl + pathAndQuery).openConnection();
         c.setRequestMethod("POST");
         if (token != null) c.setRequestProperty("AUTHORIZATION", token);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -128,7 +138,7 @@ public abstract class CubTestBase {
 
     /** Logs the review account in on the server and stores its token as the app does. */
     protected static String loginReviewAccount() throws Exception {
-        String body = call("/api/customer/login?mobile=19900000000&password=PASSWORD_PLACEHOLDER&deviceToken=", null);
+        String body = call("/api/customer/login?mobile=19900000000&deviceToken=", null, "password=PASSWORD_PLACEHOLDER");
         Matcher m = Pattern.compile("\"authorization\"\\s*:\\s*\"([^\"]+)\"").matcher(body);
         if (!m.find()) throw new AssertionError(body);
         SpUtils.getInstance().putString("authorization", m.group(1));

@@ -153,9 +153,7 @@ public class ApiRetrofit {
     public static ApiRetrofit getFileInstance(BaseView baseView) {
         setType(ApiRetrofit.Type.FILE);
         mBaseView = baseView;
-        // The ternary binds before the string concatenation. "file/" is appended only in the
-        // non-test case.
-        mBaseUrl = BaseApplication.isTest ? BaseHttpContent.baseUrlTest : BaseHttpContent.baseUrl + "/file/";
+        mBaseUrl = (BaseApplication.isTest ? BaseHttpContent.baseUrlTest : BaseHttpContent.baseUrl) + "/file/";
         return initRetrofit();
     }
 
@@ -293,9 +291,10 @@ public class ApiRetrofit {
                 return response.newBuilder()
                         .body(ResponseBody.create(mediaType, content))
                         .build();
-            } catch (Exception e) {
+            } catch (IOException e) {
+                // A failed call or a broken body is reported, not sent again.
                 e.printStackTrace();
-                return chain.proceed(request);
+                throw e;
             }
         }
     }

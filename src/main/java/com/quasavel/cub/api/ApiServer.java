@@ -98,8 +98,9 @@ public interface ApiServer {
     Observable<BaseModel<SuccessInfo>> register(@Query("mobile") String mobile, @Query("smsCode") String smsCode);
 
     //登录
+    @FormUrlEncoded
     @POST("/api/customer/login")
-    Observable<BaseModel<LoginInfor>> Login(@Query("mobile") String mobile, @Query("password") String password, @Query("deviceToken") String deviceToken);
+    Observable<BaseModel<LoginInfor>> Login(@Query("mobile") String mobile, @Field("password") String password, @Query("deviceToken") String deviceToken);
 
     //验证码登录
     @POST("/api/customer/loginBySmsCode")

@@ -32,14 +32,14 @@ public class AnnualMembershipDialog extends BaseDialog implements View.OnClickLi
     public Context context;
 
     /**
-     * The first caller's context is kept for the dialog's lifetime and the size is computed only
-     * once; later calls ignore their argument.
+     * One dialog per Activity: a call from another Activity builds a new one for it, sized from
+     * its screen.
      */
     public static AnnualMembershipDialog getInstance(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialog.context != context) {
             synchronized (AnnualMembershipDialog.class) {
                 // 双重检查DCL单例模式
-                if (dialog == null) {
+                if (dialog == null || dialog.context != context) {
                     dialog = new AnnualMembershipDialog(context);
                     Window window = dialog.getWindow();
                     if (window != null) {

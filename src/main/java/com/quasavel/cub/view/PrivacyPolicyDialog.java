@@ -35,12 +35,12 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
     }
 
     /**
-     * One cached instance. Later calls to newInstance return it and ignore the Context they pass.
+     * One cached instance per Activity: a call from another Activity builds a new one for it.
      */
     private static PrivacyPolicyDialog dialog = null;
 
     public static PrivacyPolicyDialog newInstance(Context c) {
-        if (dialog == null) {
+        if (dialog == null || dialog.context != c) {
             dialog = new PrivacyPolicyDialog(c);
         }
         return dialog;

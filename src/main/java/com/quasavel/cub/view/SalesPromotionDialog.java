@@ -28,13 +28,13 @@ public class SalesPromotionDialog extends BaseDialog implements View.OnClickList
     private static SalesPromotionDialog dialog = null;
 
     /**
-     * Double-checked lock. The size is set once, from the first caller's screen. For example,
-     * 1080x2340 gives 864x1872.
+     * Double-checked lock, one dialog per Activity. The size is set from that Activity's screen.
+     * For example, 1080x2340 gives 864x1872.
      */
     public static SalesPromotionDialog getInstance(Context context){
-        if (dialog == null){
+        if (dialog == null || dialog.context != context){
             synchronized (SalesPromotionDialog.class){
-                if (dialog == null){
+                if (dialog == null || dialog.context != context){
                     dialog = new SalesPromotionDialog(context);
 
                     Window window = dialog.getWindow();

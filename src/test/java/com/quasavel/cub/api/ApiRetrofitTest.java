@@ -3,18 +3,25 @@ package com.quasavel.cub.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.quasavel.cub.CubTestBase;
+import com.quasavel.cub.base.BaseApplication;
 import com.quasavel.cub.base.mvp.BaseView;
 import com.quasavel.cub.ui.main.bean.CustomerInfo;
 import com.quasavel.cub.utils.CommonUtils;
 
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -79,5 +86,38 @@ public class ApiRetrofitTest extends CubTestBase {
         assertTrue(progress.size() > 1);
         assertTrue(progress.get(0) < 100);
         assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    @Test
+    public void fileClientKeepsItsPathInTestBuilds() {
+        BaseApplication.isTest = true;
+        try {
+            ApiRetrofit.getFileInstance(null);
+            assertEquals(BaseHttpContent.baseUrlTest + "/file/", ApiRetrofit.mBaseUrl);
+        } finally {
+            BaseApplication.isTest = false;
+        }
+    }
+
+    @Test
+    public void aReplyCutShortIsReportedAndNotSentAgain() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(200, 100);
+            ex.getResponseBody().write("{\"code\":".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        http.start();
+        try {
+            ApiRetrofit.getBaseUrlInstance("http://127.0.0.1:" + http.getAddress().getPort() + "/")
+                    .getApiService().cancelOrder(7).blockingFirst();
+            fail("a cut reply passed");
+        } catch (RuntimeException expected) {
+            assertEquals(1, hits.get());
+        } finally {
+            http.stop(0);
+        }
     }
 }

@@ -187,10 +187,13 @@ public class ShareToWxDialog {
                 public void run() {
                     Bitmap bmp = CommonUtils.getHttpBitmap(imgUrl);
                     // The image is scaled to exactly 150 by 150 whatever its aspect ratio. The
-                    // source is recycled because only the thumbnail is used after this point.
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-                    bmp.recycle();
-                    msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    // source is recycled because only the thumbnail is used after this point. An
+                    // image that can't be had leaves the page without a thumbnail.
+                    if (bmp != null) {
+                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+                        bmp.recycle();
+                        msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    }
                     
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = buildTransaction("webpage");

@@ -3,6 +3,7 @@ package com.quasavel.cub.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,8 @@ public class MainActivityTest extends CubTestBase {
         assertFalse(SpUtils.getInstance().getBoolean("cubIsFirstInstall", true));
         assertEquals(List.of(0), refreshes.positions);
 
-        setStatic(PrivacyPolicyDialog.class, "dialog", null);
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertSame(next, ((PrivacyPolicyDialog) getStatic(PrivacyPolicyDialog.class, "dialog")).context);
         assertNull(next.getSupportFragmentManager().findFragmentById(R.id.fl_splash));
         next.onBackPressed();
         assertTrue(next.isFinishing());

@@ -248,6 +248,10 @@ public class JavaAndJSBridgeTest extends CubTestBase {
         js(a, "wxShare", "{\"img_url\":\"" + baseUrl + "/static/activity.png\",\"title\":\"T\",\"description\":\"D\",\"link\":\"" + baseUrl + "/x.html\"}");
         ShadowAlertDialog board = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("微信好友,朋友圈", String.join(",", (CharSequence[]) board.getItems()));
+        js(a, "wxShare", "{\"img_url\":\"" + baseUrl + "/static/none.jpg\",\"title\":\"T\",\"description\":\"D\",\"link\":\"" + baseUrl + "/x.html\"}");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> shadowOf(a.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("com.tencent.mm", shadowOf(a.getApplication()).getNextStartedActivity().getComponent().getPackageName());
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,5 +175,20 @@ public class HomeFragmentTest extends CubTestBase {
         refreshTab(1);
         home.showSalesPromotionInfor(annual);
         assertNull(AnnualMembershipDialog.dialog);
+    }
+
+    @Test
+    public void promotionDialogsBelongToTheActivityThatShowsThem() throws Exception {
+        SalesPromotionInfor annual = new Gson().fromJson("{\"msgList\":[{\"showType\":1}]}", SalesPromotionInfor.class);
+        SalesPromotionInfor sales = new Gson().fromJson("{\"msgList\":[{\"showType\":2}]}", SalesPromotionInfor.class);
+        for (int i = 0; i < 2; i++) {
+            start();
+            home.showSalesPromotionInfor(annual);
+            home.showSalesPromotionInfor(sales);
+            assertSame(activity, AnnualMembershipDialog.dialog.context);
+            SalesPromotionDialog dialog = (SalesPromotionDialog) getStatic(SalesPromotionDialog.class, "dialog");
+            assertSame(activity, dialog.context);
+            assertTrue(dialog.isShowing());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.quasavel.cub.ui.main.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braletec.uikit.adapter.base.BaseViewHolder;
 import com.github.nukc.stateview.StateView;
 import com.google.android.material.tabs.TabLayout;
 import com.quasavel.cub.CubTestBase;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -192,6 +195,7 @@ public class OrderTabTest extends CubTestBase {
         assertTrue(!shows(row, R.id.tv_delete) && !shows(row, R.id.tv_reservation_again));
         assertEquals(10, rows().getAdapter().getItemCount());
 
+        idleFor(500); // the opening loads page 1 more than once
         rows().scrollBy(0, 100000);
         waitFor(() -> rows().getAdapter().getItemCount() == 20);
         ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
@@ -206,6 +210,65 @@ public class OrderTabTest extends CubTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0));
         waitFor(() -> rows().getAdapter().getItemCount() == 10);
+    }
+
+    /** Lets the page-1 loads still in flight land, then scrolls the first page to its end, which loads the second. */
+    private void loadPageTwo() {
+        idleFor(500);
+        rows().scrollToPosition(0);
+        shadowMainLooper().idle();
+        rows().scrollBy(0, 100000);
+        waitFor(() -> rows().getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void reloadsAfterPagingReplaceTheListOnATabSwitchARetryAndARefresh() throws Exception {
+        loginReviewAccount();
+        openOrders();
+        firstRow();
+        loadPageTwo();
+        pickTab(1);
+        pickTab(0);
+        waitFor(() -> rows().getAdapter().getItemCount() == 10);
+
+        loadPageTwo();
+        Field field = BackendServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext("/api/order/findOrderList", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        try {
+            rows().scrollBy(0, 100000);
+            waitFor(() -> stateText().equals("网络异常，点击重试"));
+        } finally {
+            http.removeContext("/api/order/findOrderList");
+        }
+        ViewGroup content = shown().getView().findViewById(R.id.fl_content);
+        ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
+        waitFor(() -> rows().getAdapter().getItemCount() == 10);
+
+        loadPageTwo();
+        shown().orderRefresh();
+        waitFor(() -> rows().getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void anUnlistedStatusOnAReusedHotelRowShowsNoButtons() throws Exception {
+        loginReviewAccount();
+        openOrders();
+        pickCategory(2);
+        View row = firstRow();
+        assertTrue(shows(row, R.id.tv_go_pay) || shows(row, R.id.tv_delete));
+        Field data = OrderListFragment.class.getDeclaredField("orderResumeList");
+        data.setAccessible(true);
+        ((List<OrderResume>) data.get(shown())).set(0, ApiRetrofit.getInstance().buildGson()
+                .fromJson("{\"orderType\":\"HOTEL\",\"orderStatus\":\"REFUND_ING\"}", OrderResume.class));
+        ((OrderListAdapter) rows().getAdapter()).onBindViewHolder((BaseViewHolder) rows().getChildViewHolder(row), 0);
+        for (int id : new int[]{R.id.tv_go_pay, R.id.tv_cancel, R.id.tv_delete, R.id.tv_reservation_again}) {
+            assertFalse(shows(row, id));
+        }
     }
 
     @Test

@@ -59,7 +59,8 @@ public class FlightProvider extends BaseOrderProvider {
         }
 
         // CANCEL, COMPLETE and REFUND_AGREE allow delete and rebooking. DELIVERY_TICKET allows
-        // rebooking only. UN_PAY allows cancel and pay. UN_DELIVERY_TICKET shows no buttons.
+        // rebooking only. UN_PAY allows cancel and pay. UN_DELIVERY_TICKET and any other status
+        // show no buttons.
         if ("CANCEL".equals(item.getOrderStatus())) {
             helper.setVisible(R.id.tv_delete, true);
             helper.setVisible(R.id.tv_cancel, false);
@@ -89,6 +90,11 @@ public class FlightProvider extends BaseOrderProvider {
             helper.setVisible(R.id.tv_delete, true);
             helper.setVisible(R.id.tv_cancel, false);
             helper.setVisible(R.id.tv_reservation_again, true);
+            helper.setVisible(R.id.tv_go_pay, false);
+        } else {
+            helper.setVisible(R.id.tv_delete, false);
+            helper.setVisible(R.id.tv_cancel, false);
+            helper.setVisible(R.id.tv_reservation_again, false);
             helper.setVisible(R.id.tv_go_pay, false);
         }
     }

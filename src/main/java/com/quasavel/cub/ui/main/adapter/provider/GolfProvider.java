@@ -105,6 +105,12 @@ public class GolfProvider extends BaseOrderProvider {
             helper.setVisible(R.id.tv_reservation_again, true);
             helper.setVisible(R.id.tv_refund_submit, false);
             helper.setVisible(R.id.tv_go_pay, false);
+        } else {
+            helper.setVisible(R.id.tv_delete, false);
+            helper.setVisible(R.id.tv_cancel, false);
+            helper.setVisible(R.id.tv_reservation_again, false);
+            helper.setVisible(R.id.tv_refund_submit, false);
+            helper.setVisible(R.id.tv_go_pay, false);
         }
         // The listener is set on every bind whatever the status, but the refund button is visible
         // only for UN_USE.

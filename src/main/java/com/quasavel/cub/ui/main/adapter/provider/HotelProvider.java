@@ -71,8 +71,7 @@ public class HotelProvider extends  BaseOrderProvider {
         }
 
 
-        // There is no final else. For any other status the four buttons keep whatever visibility
-        // the reused row last had.
+        // Any other status shows none of the four buttons.
         if("CANCEL".equals(resume.getOrderStatus())){   //交易关闭
             helper.setVisible(R.id.tv_delete, true);
             helper.setVisible(R.id.tv_cancel, false);
@@ -102,6 +101,11 @@ public class HotelProvider extends  BaseOrderProvider {
             helper.setVisible(R.id.tv_delete, true);
             helper.setVisible(R.id.tv_cancel, false);
             helper.setVisible(R.id.tv_reservation_again, true);
+            helper.setVisible(R.id.tv_go_pay, false);
+        }else{
+            helper.setVisible(R.id.tv_delete, false);
+            helper.setVisible(R.id.tv_cancel, false);
+            helper.setVisible(R.id.tv_reservation_again, false);
             helper.setVisible(R.id.tv_go_pay, false);
         }
 

@@ -74,8 +74,7 @@ public class TrainProvider extends  BaseOrderProvider {
             helper.setVisible(R.id.tv_cancel_grab, false);
         }
 
-        // There is no final else. For an unlisted status the buttons, including change-again, keep
-        // the reused row's last visibility.
+        // An unlisted status shows none of these buttons.
         if("CANCEL".equals(resume.getOrderStatus())){   //交易关闭
             helper.setVisible(R.id.tv_delete, true);
             helper.setVisible(R.id.tv_cancel, false);
@@ -136,6 +135,12 @@ public class TrainProvider extends  BaseOrderProvider {
             helper.setVisible(R.id.tv_reservation_again, false);
             helper.setVisible(R.id.tv_go_pay, false);
         }else if("UN_DELIVERY_TICKET".equals(resume.getOrderStatus())){  //待出票
+            helper.setVisible(R.id.tv_delete, false);
+            helper.setVisible(R.id.tv_cancel, false);
+            helper.setVisible(R.id.tv_change_again, false);
+            helper.setVisible(R.id.tv_reservation_again, false);
+            helper.setVisible(R.id.tv_go_pay, false);
+        }else{
             helper.setVisible(R.id.tv_delete, false);
             helper.setVisible(R.id.tv_cancel, false);
             helper.setVisible(R.id.tv_change_again, false);
