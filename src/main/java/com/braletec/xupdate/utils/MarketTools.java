@@ -43,11 +43,11 @@ public class MarketTools {
                 return false;
             }
             String subBrand = getBrandName(brand);
-            // Only these five store packages are opened directly. A brand that maps to
-            // QH360_PACKAGE_NAME, or to nothing, falls through to the installed check below.
-            if (PACKAGE_NAME.HUAWEI_PACKAGE_NAME.equals(subBrand) || PACKAGE_NAME.XIAOMI_PACKAGE_NAME.equals(subBrand)
+            // Only these five store packages are opened directly, when installed. A brand that maps
+            // to QH360_PACKAGE_NAME, or to nothing, falls through to the installed check below.
+            if ((PACKAGE_NAME.HUAWEI_PACKAGE_NAME.equals(subBrand) || PACKAGE_NAME.XIAOMI_PACKAGE_NAME.equals(subBrand)
                     || PACKAGE_NAME.OPPO_PACKAGE_NAME.equals(subBrand) || PACKAGE_NAME.VIVO_PACKAGE_NAME.equals(subBrand)
-                    || PACKAGE_NAME.MEIZU_PACKAGE_NAME.equals(subBrand)) {
+                    || PACKAGE_NAME.MEIZU_PACKAGE_NAME.equals(subBrand)) && CheckMobileMarket(context, subBrand)) {
                 // True means a launch was attempted. The overload below logs and swallows its own
                 // failures, so true does not prove a store opened.
                 startMarket(context, appPackageName, subBrand);

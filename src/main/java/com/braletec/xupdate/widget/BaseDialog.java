@@ -30,8 +30,8 @@ public abstract class BaseDialog extends AppCompatDialog {
     protected Activity activity;
 
     /**
-     * This path never calls init, so mContentView stays null and the findViewById override below
-     * depends on it being set.
+     * This path never calls init. A subclass sets its own content view, which findViewById then
+     * searches through the window.
      */
     public BaseDialog(@NonNull Context context) {
         super(context, R.style.XUpdate_Dialog);
@@ -81,8 +81,8 @@ public abstract class BaseDialog extends AppCompatDialog {
 
     @Override
     public <T extends View> T findViewById(@IdRes int id) {
-        // This searches the content view given to init, not the whole dialog window.
-        return mContentView.findViewById(id);
+        // This searches the content view given to init, or the whole window when none was given.
+        return mContentView != null ? mContentView.findViewById(id) : super.findViewById(id);
     }
 
     protected BaseDialog setSize(int width, int height) {

@@ -37,8 +37,9 @@ import java.util.Date;
 public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     /**
-     * One instance is shared across calls. It is created with the first proxy's context, and later
-     * calls only rebind the proxy, entity and prompt.
+     * One instance is shared across calls from the same Activity, which only rebind the proxy,
+     * entity and prompt. A call from another Activity builds a new one, and the instance is
+     * released when its window goes.
      */
     public static UpdateDialog dialog;
     private TextView mTvUpdateInfo;
@@ -65,15 +66,14 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     public static UpdateDialog newInstance(@NonNull UpdateEntity updateEntity, @NonNull final IUpdateProxy iUpdateProxy, PromptEntity promptEntity) {
         // Checked again under the class lock so that only one instance is created.
-        if (dialog == null) {
+        if (dialog == null || dialog.mIUpdateProxy.getContext() != iUpdateProxy.getContext()) {
             synchronized (UpdateDialog.class) {
-                if (dialog == null) {
+                if (dialog == null || dialog.mIUpdateProxy.getContext() != iUpdateProxy.getContext()) {
                     dialog = new UpdateDialog(iUpdateProxy.getContext());
                 }
             }
         }
-        // Views keep state from earlier uses. initUpdateInfo only hides the close area or shows
-        // the ignore button and never reverses either.
+        // initUpdateInfo sets the close area, the ignore button and the update button afresh.
         dialog.setIUpdateProxy(iUpdateProxy)
                 .setUpdateEntity(updateEntity)
                 .setPromptEntity(promptEntity);
@@ -151,6 +151,10 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         mTvTitle.setText(R.string.xupdate_lab_ready_update_title);
         // A forced update hides the close area. The ignore button appears only for updates that
         // are not forced and are ignorable.
+        mLlClose.setVisibility(View.VISIBLE);
+        mTvIgnore.setVisibility(View.GONE);
+        mBtnUpdate.setText(R.string.xupdate_lab_update);
+        mBtnUpdate.setOnClickListener(this);
         if (updateEntity.isForce()) {
             mLlClose.setVisibility(View.GONE);
         } else if (updateEntity.isIgnorable()) {
@@ -228,9 +232,15 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
         @Override
         public void onError(Throwable throwable) {
-            // On error only a non-forced dialog closes. A forced one stays showing.
+            // On error a non-forced dialog closes. A forced one stays showing with its update
+            // button back, so the download can be tried again.
             if (isShowing() && !mUpdateEntity.isForce()) {
                 dismiss();
+            } else if (isShowing()) {
+                tvDownload.setVisibility(View.GONE);
+                mNumberProgressBar.setVisibility(View.GONE);
+                mBtnBackgroundUpdate.setVisibility(View.GONE);
+                mBtnUpdate.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -310,7 +320,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
         mBtnUpdate.setText(R.string.xupdate_lab_install);
         mBtnUpdate.setVisibility(View.VISIBLE);
         // This replaces the listener set in initListeners. From now on a tap installs this file,
-        // and it never reaches onClick again on this shared instance.
+        // until initUpdateInfo sets onClick back for the next update.
         mBtnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -337,8 +347,12 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onDetachedFromWindow() {
-        // The flag is cleared before detaching, matching dismiss().
+        // The flag is cleared before detaching, matching dismiss(), and the shared instance lets
+        // its Activity go.
         XUpdateUtils.setIsShowUpdatePrompter(false);
+        if (dialog == this) {
+            dialog = null;
+        }
         super.onDetachedFromWindow();
     }
 

@@ -2,6 +2,7 @@ package com.braletec.xupdate.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,7 @@ public class UpdateDialogTest extends CubTestBase {
     public void closeStoresTheTimeAndTheOfferedVersion() {
         dialog.findViewById(R.id.iv_close).performClick();
         assertFalse(dialog.isShowing());
+        assertNull(UpdateDialog.dialog);
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("quasavel_cub_preferences", 0);
         assertEquals(23, sp.getInt("udateVersionCode", 0));
         assertTrue(sp.getString("updateTime", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -82,5 +84,23 @@ public class UpdateDialogTest extends CubTestBase {
         controller.pause().resume();
         idleFor(3000);
         assertNull(UpdateDialog.dialog);
+    }
+
+    @Test
+    public void aDialogThatSetsItsOwnContentFindsItsViews() {
+        BaseDialog own = new BaseDialog(controller.get()) {
+            {
+                setContentView(R.layout.xupdate_dialog_app);
+            }
+
+            protected void initViews() {}
+
+            protected void initListeners() {}
+
+            protected void initData() {}
+
+            public void handle() {}
+        };
+        assertNotNull(own.findViewById(R.id.btn_update));
     }
 }

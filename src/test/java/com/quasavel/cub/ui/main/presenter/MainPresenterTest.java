@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import com.sun.net.httpserver.HttpServer;
+import stubserver.BackendServer;
 
 public class MainPresenterTest extends CubTestBase {
 
@@ -49,11 +55,30 @@ public class MainPresenterTest extends CubTestBase {
     }
 
     @Test
-    public void versionBelowTheSupportedOneGetsAForcedUpdate() {
+    public void versionBelowTheSupportedOneGetsAForcedUpdateThatCanBeTriedAgain() throws Exception {
         installedVersion(19);
         UpdateDialog dialog = startAndWaitForDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.ll_close).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_ignore).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field field = BackendServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext("/download", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        View update = dialog.findViewById(R.id.btn_update);
+        try {
+            update.performClick();
+            assertEquals(View.GONE, update.getVisibility());
+            waitFor(() -> update.getVisibility() == View.VISIBLE);
+        } finally {
+            http.removeContext("/download");
+        }
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, dialog.findViewById(R.id.npb_progress).getVisibility());
     }
 
     @Test
