@@ -154,7 +154,6 @@ public abstract class BasePushActivity<P extends BasePresenter> extends UmengNot
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
         // Calling getResources here triggers the font scale reset below.
         if (newConfig.fontScale != 1)//非默认值
             getResources();
@@ -282,6 +281,10 @@ public abstract class BasePushActivity<P extends BasePresenter> extends UmengNot
         }
         if (null != presenter) {
             presenter.detachView();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (screenShortDialog != null) {
+            screenShortDialog.dismiss();
         }
         UMShareAPI.get(this).release();
     }

@@ -81,6 +81,12 @@ public class TestActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void showWebView() {
     }
 }

@@ -111,11 +111,11 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 }
             }
 
-            // Errors are ignored: no toast is shown and the view gets no callback, so no SMS code
-            // is requested.
             @Override
             public void onError(int code, String msg) {
-
+                if (view != null) {
+                    ToastUtils.show("系统繁忙，请稍后再试");
+                }
             }
         });
     }

@@ -26,12 +26,12 @@ public class ScreenShortDialog extends BaseDialog implements View.OnClickListene
 
     /**
      * ivShare is assigned in initView, so this needs the view set up first. A null bitmap keeps
-     * the previous image.
+     * the previous image, shown and shared.
      */
     public void initUpdateInfo(Bitmap bitmap, ScreenShotListenManager screenShotListenManager) {
-        this.bitmap = bitmap;
         this.screenShotListenManager = screenShotListenManager;
         if (bitmap != null) {
+            this.bitmap = bitmap;
             ivShare.setImageBitmap(bitmap);
         }
     }

@@ -217,6 +217,9 @@ public class BaseWebViewFragment extends BaseFragment {
             mWxApi.sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
+            JsonObject object = new JsonObject();
+            object.addProperty("err_msg", "get_brand_wcpay_request:fail");
+            webView.loadUrl("javascript:sdk_nativeCallback('" + wxPayName + "','" + object + "')");
         }
     }
 

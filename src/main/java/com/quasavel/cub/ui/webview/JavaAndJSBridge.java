@@ -12,7 +12,8 @@ import com.quasavel.cub.base.BaseApplication;
 import com.quasavel.cub.utils.Base64Util;
 import com.quasavel.cub.utils.EmptyUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,11 +156,11 @@ public class JavaAndJSBridge {
             options.inSampleSize = 1;
             options.inJustDecodeBounds = false;
 
-            try {
-                bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null,
+            try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null,
                         options);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -177,11 +178,11 @@ public class JavaAndJSBridge {
             options.inSampleSize = 1;
             options.inJustDecodeBounds = false;
 
-            try {
-                bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null,
+            try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null,
                         options);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -12,7 +12,8 @@ import com.quasavel.cub.base.BaseApplication;
 import com.quasavel.cub.utils.Base64Util;
 import com.quasavel.cub.utils.EmptyUtils;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,11 +121,11 @@ public class JavaAndJSBridgeFragment {
             options.inSampleSize = 1;
             options.inJustDecodeBounds = false;
 
-            try {
-                bitmap = BitmapFactory.decodeStream(mFragment.getActivity().getContentResolver().openInputStream(uri), null,
+            try (InputStream in = mFragment.getActivity().getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null,
                         options);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

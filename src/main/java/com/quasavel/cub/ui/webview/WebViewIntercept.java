@@ -79,7 +79,7 @@ public class WebViewIntercept {
             final String content = uri.getQueryParameter("content");
             if (isAvilible(activity, "com.baidu.BaiduMap") && isAvilible(activity, "com.autonavi.minimap")) {
                 Intent i1 = new Intent();
-                i1.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+title + "&content=" + content + "&traffic=on&src=andr" +
+                i1.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on&src=andr" +
                         ".baidu" +
                         ".openAPIdemo"));
                 activity.startActivity(i1);
@@ -87,7 +87,7 @@ public class WebViewIntercept {
                 if (isAvilible(activity,
                 "com.baidu.BaiduMap")) {//传入指定应用包名
                     Intent i1 = new Intent();
-                    i1.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+title + "&content=" + content + "&traffic=on&src=andr" +
+                    i1.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on&src=andr" +
                             ".baidu" +
                             ".openAPIdemo"));
                     activity.startActivity(i1);
@@ -99,7 +99,7 @@ public class WebViewIntercept {
                     i1.setAction(Intent.ACTION_VIEW);
                     i1.addCategory(Intent.CATEGORY_DEFAULT);
                     i1.setPackage("com.autonavi.minimap");
-                    i1.setData(Uri.parse("androidamap://viewMap?sourceApplication=com.quasavel.cub&poiname=" + title
+                    i1.setData(Uri.parse("androidamap://viewMap?sourceApplication=com.quasavel.cub&poiname=" + Uri.encode(title)
                             + "&lat=" + aMapLatLng[0] + "&lon=" + aMapLatLng[1] + "&dev=0"));
                     activity.startActivity(i1);
                 } else {
