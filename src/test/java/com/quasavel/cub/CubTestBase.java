@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.sun.net.httpserver.HttpServer;
 import stubserver.BackendServer;
 
 /** Starts the backend stand-in once, points the app at it, and clears the app's singletons per test. */
@@ -134,6 +135,18 @@ public abstract class CubTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Has the stand-in answer 500 under this path until the returned handle is closed. */
+    protected static AutoCloseable failing(String path) throws Exception {
+        Field field = BackendServer.class.getDeclaredField("server");
+        field.setAccessible(true);
+        HttpServer http = (HttpServer) field.get(server);
+        http.createContext(path, ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        return () -> http.removeContext(path);
     }
 
     /** Logs the review account in on the server and stores its token as the app does. */

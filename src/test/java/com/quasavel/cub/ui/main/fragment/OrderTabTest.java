@@ -46,9 +46,6 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.sun.net.httpserver.HttpServer;
-import stubserver.BackendServer;
-
 public class OrderTabTest extends CubTestBase {
     private MainActivity activity;
     private MyOrderFragment orders;
@@ -232,18 +229,9 @@ public class OrderTabTest extends CubTestBase {
         waitFor(() -> rows().getAdapter().getItemCount() == 10);
 
         loadPageTwo();
-        Field field = BackendServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(server);
-        http.createContext("/api/order/findOrderList", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        try {
+        try (AutoCloseable down = failing("/api/order/findOrderList")) {
             rows().scrollBy(0, 100000);
             waitFor(() -> stateText().equals("网络异常，点击重试"));
-        } finally {
-            http.removeContext("/api/order/findOrderList");
         }
         ViewGroup content = shown().getView().findViewById(R.id.fl_content);
         ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();
@@ -297,18 +285,9 @@ public class OrderTabTest extends CubTestBase {
     @Test
     public void failedLoadShowsRetryAndRetryReloads() throws Exception {
         loginReviewAccount();
-        Field field = BackendServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(server);
-        http.createContext("/api/order/findOrderList", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
-        try {
+        try (AutoCloseable down = failing("/api/order/findOrderList")) {
             openOrders();
             waitFor(() -> stateText().equals("网络异常，点击重试"));
-        } finally {
-            http.removeContext("/api/order/findOrderList");
         }
         ViewGroup content = shown().getView().findViewById(R.id.fl_content);
         ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0).performClick();

@@ -20,11 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import com.sun.net.httpserver.HttpServer;
-import stubserver.BackendServer;
-
 public class MainPresenterTest extends CubTestBase {
 
     @Before
@@ -62,20 +57,11 @@ public class MainPresenterTest extends CubTestBase {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_ignore).getVisibility());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field field = BackendServer.class.getDeclaredField("server");
-        field.setAccessible(true);
-        HttpServer http = (HttpServer) field.get(server);
-        http.createContext("/download", ex -> {
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-        });
         View update = dialog.findViewById(R.id.btn_update);
-        try {
+        try (AutoCloseable down = failing("/download")) {
             update.performClick();
             assertEquals(View.GONE, update.getVisibility());
             waitFor(() -> update.getVisibility() == View.VISIBLE);
-        } finally {
-            http.removeContext("/download");
         }
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, dialog.findViewById(R.id.npb_progress).getVisibility());
