@@ -93,7 +93,7 @@ public abstract class BaseDialog extends AppCompatDialog {
         return this;
     }
 
-    protected String getString3(@StringRes int resId) {
+    protected String getString(@StringRes int resId) {
         return getContext().getResources().getString(resId);
     }
 

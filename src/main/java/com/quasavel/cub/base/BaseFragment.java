@@ -46,7 +46,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutId() != 0 ? getLayoutId() : getLayoutId3(), container, false);
+        View rootView = inflater.inflate(getLayoutId(), container, false);
         presenter = createPresenter();
         rxPermissions = new RxPermissions(this);
         isFirstLoad = true;
@@ -83,15 +83,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     protected abstract P createPresenter();
 
-    /** 整页布局 */
-    protected int getLayoutId() {
-        return 0;
-    }
-
-    /** 内容布局(getLayoutId未指定时使用) */
-    protected int getLayoutId3() {
-        return 0;
-    }
+    protected abstract int getLayoutId();
 
     public void initView(View rootView) {
     }

@@ -386,22 +386,22 @@ public abstract class BasePushActivity<P extends BasePresenter> extends UmengNot
     }
 
     public void startActivity(Class<?> cls, Bundle bundle) {
-        Intent _Intent = new Intent();
-        _Intent.setClass(this, cls);
+        Intent intent = new Intent();
+        intent.setClass(this, cls);
         if (bundle != null) {
-            _Intent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        this.startActivity(_Intent);
+        this.startActivity(intent);
 
     }
 
     public void startActivityForResult(Class<?> cls, Bundle bundle, int requestCode) {
-        Intent _Intent = new Intent();
-        _Intent.setClass(this, cls);
+        Intent intent = new Intent();
+        intent.setClass(this, cls);
         if (bundle != null) {
-            _Intent.putExtras(bundle);
+            intent.putExtras(bundle);
         }
-        startActivityForResult(_Intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
 

@@ -125,8 +125,8 @@ public class AnnualMembershipDialog extends BaseDialog implements View.OnClickLi
             context.startActivity(intent);
             initData();
         } else if (id == R.id.iv_close) {
-            String date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
-            getContext().getApplicationContext().getSharedPreferences("quasavel_cub_preferences", Context.MODE_PRIVATE).edit().putString("AnnualDialogTime", date2).apply();
+            String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
+            getContext().getApplicationContext().getSharedPreferences("quasavel_cub_preferences", Context.MODE_PRIVATE).edit().putString("AnnualDialogTime", date).apply();
             initData();
         }
     }

@@ -72,7 +72,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
     protected ImageView backButton;
     protected long lastTime = 0;
     private RelativeLayout ll_webviewError;
-    private String CccPayName;
+    private String ccbPayName;
     private String wxPayName;
     private String scanQRCodeName;
     private String requestGeoPermissions;
@@ -242,13 +242,13 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
         PayReq request = new PayReq();
         request.appId = BaseApplication.isTest ? "YOUR_TEST_WX_APP_ID" : "YOUR_WX_APP_ID";
         try {
-            JSONObject params0 = new JSONObject(params);
-            request.partnerId = params0.getString("partnerid");
-            request.prepayId = params0.getString("prepayid");
-            request.packageValue = params0.getString("package");
-            request.nonceStr = params0.getString("noncestr");
-            request.timeStamp = params0.getString("timestamp");
-            request.sign = params0.getString("sign");
+            JSONObject payParams = new JSONObject(params);
+            request.partnerId = payParams.getString("partnerid");
+            request.prepayId = payParams.getString("prepayid");
+            request.packageValue = payParams.getString("package");
+            request.nonceStr = payParams.getString("noncestr");
+            request.timeStamp = payParams.getString("timestamp");
+            request.sign = payParams.getString("sign");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -258,7 +258,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
     public void hsbPay(String cbName, String params) {
         // Kept so getSDKResult, which the checkout SDK calls through the listener set in onCreate,
         // knows which JS callback to call.
-        CccPayName = cbName;
+        ccbPayName = cbName;
         BaseApplication.isGoCcbPay = true;
         try {
             JSONObject payParams = new JSONObject(params);
@@ -306,7 +306,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
         } else {
             errorObject.addProperty("err_msg", "fail");
         }
-        webView.loadUrl("javascript:sdk_nativeCallback('" + escapeJsString(CccPayName) + "','" + errorObject + "')");
+        webView.loadUrl("javascript:sdk_nativeCallback('" + escapeJsString(ccbPayName) + "','" + errorObject + "')");
     }
 
     public void goScanQRCode(String cbName, String params) {

@@ -76,7 +76,7 @@ public class BaseWebViewFragment extends BaseFragment {
     private String requestGeoPermissions;//定位权限js回调方法名
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_web_view;
     }
 
@@ -155,9 +155,9 @@ public class BaseWebViewFragment extends BaseFragment {
             String title = jsonObject.getString("title");
             String description = jsonObject.getString("description");
             String link = jsonObject.getString("link");
-            WXWebpageObject webPageProject = new WXWebpageObject();
-            webPageProject.webpageUrl = link;
-            WXMediaMessage mediaMessage = new WXMediaMessage(webPageProject);
+            WXWebpageObject webpageObject = new WXWebpageObject();
+            webpageObject.webpageUrl = link;
+            WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
             mediaMessage.title = title;
             mediaMessage.description = description;
             Thread thread = new Thread(new Runnable() {

@@ -78,30 +78,30 @@ public class WebViewIntercept {
             final String title = uri.getQueryParameter("title");
             final String content = uri.getQueryParameter("content");
             if (isAvilible(activity, "com.baidu.BaiduMap") && isAvilible(activity, "com.autonavi.minimap")) {
-                Intent i1 = new Intent();
-                i1.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on&src=andr" +
+                Intent i = new Intent();
+                i.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on&src=andr" +
                         ".baidu" +
                         ".openAPIdemo"));
-                activity.startActivity(i1);
+                activity.startActivity(i);
             } else {
                 if (isAvilible(activity,
                 "com.baidu.BaiduMap")) {//传入指定应用包名
-                    Intent i1 = new Intent();
-                    i1.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on&src=andr" +
+                    Intent i = new Intent();
+                    i.setData(Uri.parse("baidumap://map/marker?location="+location+"&title="+Uri.encode(title) + "&content=" + Uri.encode(content) + "&traffic=on&src=andr" +
                             ".baidu" +
                             ".openAPIdemo"));
-                    activity.startActivity(i1);
+                    activity.startActivity(i);
                 } else if (isAvilible(activity, "com.autonavi.minimap")) {
                     //百度坐标转换为高德坐标
                     String[] latLng = location.split("[,]");
                     double[] aMapLatLng = CommonUtils.baidu2AMap(Double.parseDouble(latLng[0]), Double.parseDouble(latLng[1]));
-                    Intent i1 = new Intent();
-                    i1.setAction(Intent.ACTION_VIEW);
-                    i1.addCategory(Intent.CATEGORY_DEFAULT);
-                    i1.setPackage("com.autonavi.minimap");
-                    i1.setData(Uri.parse("androidamap://viewMap?sourceApplication=com.quasavel.cub&poiname=" + Uri.encode(title)
+                    Intent i = new Intent();
+                    i.setAction(Intent.ACTION_VIEW);
+                    i.addCategory(Intent.CATEGORY_DEFAULT);
+                    i.setPackage("com.autonavi.minimap");
+                    i.setData(Uri.parse("androidamap://viewMap?sourceApplication=com.quasavel.cub&poiname=" + Uri.encode(title)
                             + "&lat=" + aMapLatLng[0] + "&lon=" + aMapLatLng[1] + "&dev=0"));
-                    activity.startActivity(i1);
+                    activity.startActivity(i);
                 } else {
                     ToastUtils.show("请先安装百度地图");
 

@@ -15,5 +15,5 @@ public interface HomeView extends BaseView {
      * Headline data uses the same BannerInfor type as the banner, passed through a separate
      * callback.
      */
-    void showHeadlineInforInfor(BannerInfor headlineInfor);
+    void showHeadlineInfor(BannerInfor headlineInfor);
 }

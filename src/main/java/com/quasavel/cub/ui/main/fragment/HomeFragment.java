@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_home;
     }
 
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void showHeadlineInforInfor(BannerInfor headline) {
+    public void showHeadlineInfor(BannerInfor headline) {
         if (headlineList.size() > 0)
             headlineList.clear();
         if (headlineTitles.size() > 0)

@@ -55,7 +55,7 @@ public class MineCubFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_minecub;
     }
 

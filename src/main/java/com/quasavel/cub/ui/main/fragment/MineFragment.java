@@ -347,9 +347,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                             @Override
                             public void onGranted() {
                                 //权限已授予
-                                Intent intent1 = new Intent(getContext(), CaptureActivity.class);
+                                Intent intent = new Intent(getContext(), CaptureActivity.class);
                                 // 1102 is checked again in onActivityResult.
-                                startActivityForResult(intent1, 1102);
+                                startActivityForResult(intent, 1102);
                             }
 
                             @Override

@@ -71,7 +71,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_myorder;
     }
 

@@ -90,7 +90,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getLayoutId() {
         return R.layout.fragment_order_list;
     }
 

@@ -43,12 +43,12 @@ public class HomePresenter extends BasePresenter<HomeView> {
      */
     public void getHeadlineInfor() {
         // Headline data is parsed as BannerInfor, the same shape as banners, and goes to
-        // showHeadlineInforInfor.
+        // showHeadlineInfor.
         addDisposable(api.getHeadlineInfor(), new BaseObserver<BannerInfor>(view) {
             @Override
             public void onSuccess(BannerInfor headlineInfor) {
                 if (headlineInfor != null) {
-                    view.showHeadlineInforInfor(headlineInfor);
+                    view.showHeadlineInfor(headlineInfor);
                 }
             }
 

@@ -92,7 +92,7 @@ public class HomeFragmentTest extends CubTestBase {
         start();
         MarqueeView marquee = view(R.id.marqueeView);
         waitFor(() -> marquee.getChildCount() == 2);
-        home.showHeadlineInforInfor(new Gson().fromJson("{\"layoutBanners\":[]}", BannerInfor.class));
+        home.showHeadlineInfor(new Gson().fromJson("{\"layoutBanners\":[]}", BannerInfor.class));
         assertEquals(View.GONE, view(R.id.ll_marqueeview).getVisibility());
 
         refreshTab(1);

@@ -44,16 +44,14 @@ public class FlightProvider extends BaseOrderProvider {
         //是否已成功退款标签显示
         if (item.isHaveRefund()) {
             helper.setVisible(R.id.tv_label_refund, true);
-            String strBlade = "*您有部分机票已成功退款";
-            helper.setText(R.id.tv_label_refund, strBlade);
+            helper.setText(R.id.tv_label_refund, "*您有部分机票已成功退款");
         } else {
             helper.setVisible(R.id.tv_label_refund, false);
         }
         //是否正在申请退款标签显示
         if (item.isHaveRefunding()) {
             helper.setVisible(R.id.tv_label_refunding, true);
-            String strBlade = "*您有部分机票正在申请退款";
-            helper.setText(R.id.tv_label_refunding, strBlade);
+            helper.setText(R.id.tv_label_refunding, "*您有部分机票正在申请退款");
         } else {
             helper.setVisible(R.id.tv_label_refunding, false);
         }
