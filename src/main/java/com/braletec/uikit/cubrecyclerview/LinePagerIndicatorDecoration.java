@@ -80,7 +80,7 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration
         drawHighlights(c, indicatorStartX, indicatorPosY, itemPosition);
     }
 
-    private void drawHighlights(Canvas childView, float indicatorStartX, float indicatorPosY, int itemPosition) {
+    private void drawHighlights(Canvas canvas, float indicatorStartX, float indicatorPosY, int itemPosition) {
         // Offset from the first segment's left to the second's; at density 2: 28 + 16 = 44 px.
         float distance = mIndicatorItemLength + mIndicatorItemPadding;
         // Below count the first segment is highlighted; at or past count the second is, with a
@@ -88,19 +88,19 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration
         if (itemPosition < this.count) {
             //选中状态下
             mPaint.setColor(context.getResources().getColor(R.color.color_ff9a0d));
-            childView.drawLine(indicatorStartX, indicatorPosY, indicatorStartX + mIndicatorItemLength, indicatorPosY, mPaint);
+            canvas.drawLine(indicatorStartX, indicatorPosY, indicatorStartX + mIndicatorItemLength, indicatorPosY, mPaint);
             //非选中状态
             mPaint.setColor(context.getResources().getColor(R.color.color_cfcdcd));
             indicatorStartX += distance;
             // The 6 is raw pixels, not scaled by DP.
-            childView.drawLine(indicatorStartX, indicatorPosY, indicatorStartX + 6, indicatorPosY, mPaint);
+            canvas.drawLine(indicatorStartX, indicatorPosY, indicatorStartX + 6, indicatorPosY, mPaint);
         }else{
             mPaint.setColor(context.getResources().getColor(R.color.color_cfcdcd));
-            childView.drawLine(indicatorStartX + mIndicatorItemLength - 6, indicatorPosY, indicatorStartX + mIndicatorItemLength, indicatorPosY, mPaint);
+            canvas.drawLine(indicatorStartX + mIndicatorItemLength - 6, indicatorPosY, indicatorStartX + mIndicatorItemLength, indicatorPosY, mPaint);
 
             mPaint.setColor(context.getResources().getColor(R.color.color_ff9a0d));
             indicatorStartX += distance;
-            childView.drawLine(indicatorStartX, indicatorPosY, indicatorStartX + mIndicatorItemLength, indicatorPosY, mPaint);
+            canvas.drawLine(indicatorStartX, indicatorPosY, indicatorStartX + mIndicatorItemLength, indicatorPosY, mPaint);
 
         }
     }

@@ -211,10 +211,10 @@ public class ApiRetrofit {
                 return originalResponse.newBuilder().body(
                         new ProgressResponseBody(originalResponse.body(), new ProgressResponseBody.ProgressListener() {
                             @Override
-                            public void onProgress(long totalBytes, long remainingBytes) {
+                            public void onProgress(long totalBytes, long bytesRead) {
                                 // Multiplies before dividing to keep integer precision: 250
-                                // remaining of 1000 total gives 25.
-                                int percent = (int) (remainingBytes * 100 / totalBytes);
+                                // read of 1000 total gives 25.
+                                int percent = (int) (bytesRead * 100 / totalBytes);
                                 if (mBaseView != null) {
                                     mBaseView.onProgress(percent);
                                     L.e("文件下载速度 === " + percent);

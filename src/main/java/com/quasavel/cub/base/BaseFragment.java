@@ -115,7 +115,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
      * 登录成功事件
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onWXLoginCodeEvent(WXLoginSuccessEvent event) {
+    public void onWXLoginSuccessEvent(WXLoginSuccessEvent event) {
         onLoginSuccess();
     }
 

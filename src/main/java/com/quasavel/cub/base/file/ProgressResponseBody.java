@@ -17,9 +17,9 @@ public class ProgressResponseBody extends ResponseBody {
     public interface ProgressListener {
         /**
          * @param totalBytes     文件总大小
-         * @param remainingBytes 已读取的字节数
+         * @param bytesRead 已读取的字节数
          */
-        void onProgress(long totalBytes, long remainingBytes);
+        void onProgress(long totalBytes, long bytesRead);
     }
 
     private final ResponseBody responseBody;

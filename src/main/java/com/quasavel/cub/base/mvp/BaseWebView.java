@@ -6,9 +6,9 @@ package com.quasavel.cub.base.mvp;
 public interface BaseWebView extends BaseView {
 
     /**
-     * @param needLogin false: token已失效，需清除登录信息
+     * @param tokenValid false: token已失效，需清除登录信息
      */
-    void onErrorAuthToken(boolean needLogin);
+    void onErrorAuthToken(boolean tokenValid);
 
     void onExitSuccess();
 }

@@ -12,8 +12,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
 
-    public void wxLogin(String code, String state) {
-        addDisposable(api.wxLogin(code, state), new BaseObserver<LoginInfor>(view) {
+    public void wxLogin(String code, String deviceToken) {
+        addDisposable(api.wxLogin(code, deviceToken), new BaseObserver<LoginInfor>(view) {
             @Override
             public void onSuccess(LoginInfor infor) {
                 if (view != null) {
@@ -30,8 +30,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         });
     }
 
-    public void getWxUserInfo(String access_token) {
-        addDisposable(api.getWxUserInfo(access_token), new BaseObserver<WxUserInfor>(view) {
+    public void getWxUserInfo(String code) {
+        addDisposable(api.getWxUserInfo(code), new BaseObserver<WxUserInfor>(view) {
             @Override
             public void onSuccess(WxUserInfor infor) {
                 if (view != null) {

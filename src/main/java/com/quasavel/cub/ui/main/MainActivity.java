@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity {
         mVpContent = (NoScrollViewPager) findViewById(R.id.vp_content);
         mBottomBarLayout = (BottomBarLayout) findViewById(R.id.bottom_bar);
 
-        showContacts();
+        requestStartupPermissions();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 运行时权限申请
      */
-    private void showContacts() {
+    private void requestStartupPermissions() {
         // Asked once, when the views are built. Granting has no follow-up.
         requestRuntimePermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
             @Override

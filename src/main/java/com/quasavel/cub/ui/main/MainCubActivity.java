@@ -128,7 +128,7 @@ public class MainCubActivity extends BaseActivity {
         mVpContent = (NoScrollViewPager) findViewById(R.id.vp_content);
         mBottomBarLayout = (BottomBarLayout) findViewById(R.id.bottom_bar);
 
-        showContacts();
+        requestStartupPermissions();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class MainCubActivity extends BaseActivity {
     /**
      * 运行时权限申请
      */
-    private void showContacts() {
+    private void requestStartupPermissions() {
         requestRuntimePermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionListener() {
             @Override
             public void onGranted() {

@@ -75,7 +75,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
     private String ccbPayName;
     private String wxPayName;
     private String scanQRCodeName;
-    private String requestGeoPermissions;
+    private String geoPermissionsName;
     private String takePhotoName;
     private IWXAPI mWxApi;
     private ShareToWxDialog shareToWxDialog;
@@ -181,10 +181,10 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
     }
 
     @Override
-    public void onErrorAuthToken(boolean needLogin) {
-        // Only when needLogin is false are the stored cookies, WebView cookies and token cleared.
+    public void onErrorAuthToken(boolean tokenValid) {
+        // Only when tokenValid is false are the stored cookies, WebView cookies and token cleared.
         // In both cases the start URL is reloaded.
-        if (!needLogin) {
+        if (!tokenValid) {
             CookieManger.getInstance(this).removeAll();//移除cookie
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
@@ -218,7 +218,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
      * 刷新页面
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onWXLoginCodeEvent(WXLoginSuccessEvent event) {
+    public void onWXLoginSuccessEvent(WXLoginSuccessEvent event) {
         // The sticky event is removed before it is handled, so later registrations do not receive
         // it again.
         EventBus.getDefault().removeStickyEvent(event);
@@ -463,7 +463,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
 
     public void requestGeoPermissions(String cbName) {
         //定位
-        requestGeoPermissions = cbName;
+        geoPermissionsName = cbName;
         requestRuntimePermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS},
                 new PermissionListener() {
                     @Override
@@ -471,14 +471,14 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
                         // Grant and denial both send an empty object {}. The payload does not tell
                         // the page which one happened.
                         JsonObject errorObject = new JsonObject();
-                        webView.loadUrl("javascript:sdk_nativeCallback('" + escapeJsString(requestGeoPermissions) + "','" + errorObject + "')");
+                        webView.loadUrl("javascript:sdk_nativeCallback('" + escapeJsString(geoPermissionsName) + "','" + errorObject + "')");
                     }
                     @Override
                     public void onDenied(List<String> deniedPermission) {
                         Toast.makeText(BaseWebViewActivity.this, R.string.permission_location, Toast.LENGTH_SHORT).show();
                         //即使拒绝地理定位权限，也需要通知前端
                         JsonObject errorObject = new JsonObject();
-                        webView.loadUrl("javascript:sdk_nativeCallback('" + escapeJsString(requestGeoPermissions) + "','" + errorObject + "')");
+                        webView.loadUrl("javascript:sdk_nativeCallback('" + escapeJsString(geoPermissionsName) + "','" + errorObject + "')");
                     }
                 });
     }
@@ -501,8 +501,8 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
         finish();
     }
     public void showNoticeDialog() {
-        NotificationManagerCompat from = NotificationManagerCompat.from(this);
-        boolean isOpened = from.areNotificationsEnabled();//为false就是没打开，true就是打开了
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+        boolean isOpened = notificationManager.areNotificationsEnabled();//为false就是没打开，true就是打开了
         String noticeDialogTime = SpUtils.getInstance().getString("noticeDialogTime");
         try {
             if (EmptyUtils.isNotEmpty(noticeDialogTime)) {
@@ -545,20 +545,20 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
                         selectList = PictureSelector.obtainMultipleResult(data);
                         JSONArray picArray = new JSONArray();
                         for (LocalMedia media : selectList) {
-                            String imagBase64path;
+                            String imageBase64;
                             // The compressed file wins over the cropped one when both exist. The
                             // original path is used only when neither was produced.
                             if (media.isCompressed() && media.isCut()) {
-                                imagBase64path = Base64Util.encodeBase64ImageFile(media.getCompressPath());
+                                imageBase64 = Base64Util.encodeBase64ImageFile(media.getCompressPath());
                             } else if (media.isCompressed()) {
-                                imagBase64path = Base64Util.encodeBase64ImageFile(media.getCompressPath());
+                                imageBase64 = Base64Util.encodeBase64ImageFile(media.getCompressPath());
                             } else if (media.isCut()) {
-                                imagBase64path = Base64Util.encodeBase64ImageFile(media.getCutPath());
+                                imageBase64 = Base64Util.encodeBase64ImageFile(media.getCutPath());
                             } else {
-                                imagBase64path = Base64Util.encodeBase64ImageFile(media.getPath());
+                                imageBase64 = Base64Util.encodeBase64ImageFile(media.getPath());
                             }
                             JSONObject picObject = new JSONObject();
-                            picObject.put("image64", imagBase64path);
+                            picObject.put("image64", imageBase64);
                             picArray.put(picObject);
                         }
                         // The JSON array contains double quotes, so it is escaped before going

@@ -73,7 +73,7 @@ public class BaseWebViewFragment extends BaseFragment {
     private String takePhotoName;//拍照js回调方法名
     private String wxPayName;//微信支付回调方法名
     private ShareToWxDialog shareToWxDialog;
-    private String requestGeoPermissions;//定位权限js回调方法名
+    private String geoPermissionsName;//定位权限js回调方法名
 
     @Override
     protected int getLayoutId() {
@@ -148,7 +148,7 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 微信分享
      */
-    public void goWXShare(String payName, String data) {
+    public void goWXShare(String cbName, String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
             String img_url = jsonObject.getString("img_url");
@@ -190,8 +190,8 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 推荐好友到高球会员
      */
-    public void goRecommendToGolfMembership(String payName, String data, Bitmap bitmap) {
-        scanQRCodeName = payName;
+    public void goRecommendToGolfMembership(String cbName, String data, Bitmap bitmap) {
+        scanQRCodeName = cbName;
         if (shareToWxDialog == null) {
             shareToWxDialog = new ShareToWxDialog(getActivity());
         }
@@ -201,8 +201,8 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 微信支付
      */
-    public void goWXPay(String payName, String data) {
-        wxPayName = payName;
+    public void goWXPay(String cbName, String data) {
+        wxPayName = cbName;
         try {
             JSONObject jsonObject = new JSONObject(data);
             PayReq req = new PayReq();
@@ -226,8 +226,8 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 打开二维码扫描
      */
-    public void goScanQRCode(String payName, String data) {
-        scanQRCodeName = payName;
+    public void goScanQRCode(String cbName, String data) {
+        scanQRCodeName = cbName;
         rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
@@ -244,8 +244,8 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 从相册选择图片上传
      */
-    public void pickPhoto(String payName, int count) {
-        takePhotoName = payName;
+    public void pickPhoto(String cbName, int count) {
+        takePhotoName = cbName;
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
@@ -286,8 +286,8 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 打开相机
      */
-    public void makePhoto(String payName) {
-        takePhotoName = payName;
+    public void makePhoto(String cbName) {
+        takePhotoName = cbName;
         rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
@@ -321,8 +321,8 @@ public class BaseWebViewFragment extends BaseFragment {
     /**
      * 获取定位权限
      */
-    public void requestGeoPermissions(String payName) {
-        requestGeoPermissions = payName;
+    public void requestGeoPermissions(String cbName) {
+        geoPermissionsName = cbName;
         rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) {
@@ -331,7 +331,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     Toast.makeText(getActivity(), R.string.permission_location, Toast.LENGTH_SHORT).show();
                 }
                 JsonObject object = new JsonObject();
-                webView.loadUrl("javascript:sdk_nativeCallback('" + requestGeoPermissions + "','" + object + "')");
+                webView.loadUrl("javascript:sdk_nativeCallback('" + geoPermissionsName + "','" + object + "')");
             }
         });
     }
@@ -389,7 +389,7 @@ public class BaseWebViewFragment extends BaseFragment {
      */
     @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onWXLoginCodeEvent(WXLoginSuccessEvent event) {
+    public void onWXLoginSuccessEvent(WXLoginSuccessEvent event) {
         if (event != null) {
             //--------同步cookie-------
             CookieManger cookieManger = CookieManger.getInstance(getActivity());

@@ -10,9 +10,9 @@ public interface OrderListener {
     void cancelOrder(long orderId);
     void refundSubmit(long orderId);
     /**
-     * Takes the order number as a String plus the isYsepay flag, unlike the other callbacks, which
-     * take a long orderId.
+     * Takes a page path under the base URL and whether the page shows a title bar, unlike the
+     * other callbacks, which take a long orderId.
      */
-    void goOrderDetail(String orderNo, boolean isYsepay);
+    void goOrderDetail(String url, boolean isNeedTitle);
     void orderRefresh();
 }

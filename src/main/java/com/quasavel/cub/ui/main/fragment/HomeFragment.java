@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
     @Override
-    public void showBannerInfor(BannerInfor lists) {
+    public void showBannerInfor(BannerInfor bannerInfor) {
         // Both lists are cleared and refilled together, so images[i] always belongs to
         // layoutBanners[i] for the click handler. An empty response leaves the banner with no
         // images.
@@ -375,7 +375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             layoutBanners.clear();
         if (images.size() > 0)
             images.clear();
-        layoutBanners.addAll(lists.getLayoutBanners());
+        layoutBanners.addAll(bannerInfor.getLayoutBanners());
         for (BannerBean bannerBean : layoutBanners) {
             images.add(bannerBean.getImage());
         }

@@ -226,10 +226,10 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         }
         // This builds one new page per order state, and each page receives the state code and the
         // current type code. Earlier fragment instances are dropped from the list first.
-        for (OrderState orderTitle : orderStateList) {
+        for (OrderState orderState : orderStateList) {
             OrderListFragment mOrderListFragment = new OrderListFragment();
             Bundle bundle = new Bundle();
-            bundle.putString("orderStateCode", orderTitle.getOrderStateCode());
+            bundle.putString("orderStateCode", orderState.getOrderStateCode());
             bundle.putString("orderTypeCode", orderTypeCode);
             mOrderListFragment.setArguments(bundle);
             mOrderListFragments.add(mOrderListFragment);

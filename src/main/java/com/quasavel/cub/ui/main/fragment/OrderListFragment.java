@@ -279,12 +279,12 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
     }
 
     @Override
-    public void showSuccess(String orderId) {
+    public void showSuccess(String message) {
         pageLogin.setVisibility(View.GONE);
         String show = "";
-        if ("cancel".equals(orderId)) {
+        if ("cancel".equals(message)) {
             show = "取消订单成功";
-        } else if ("cancelGrab".equals(orderId)) {
+        } else if ("cancelGrab".equals(message)) {
             show = "抢票单已取消";
         }
         if (EmptyUtils.isNotEmpty(show)) {
@@ -335,13 +335,13 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
     }
 
     @Override
-    public void goOrderDetail(String tUrl, boolean isTitle) {
+    public void goOrderDetail(String url, boolean isNeedTitle) {
         Intent intent = new Intent(getActivity(), CubWebViewActivity.class);
         // The relative path is appended to the test or production base URL, chosen by
         // BaseApplication.isTest.
-        intent.putExtra("webUrl", (BaseApplication.isTest?BaseHttpContent.baseUrlTest:BaseHttpContent.baseUrl) + tUrl);
+        intent.putExtra("webUrl", (BaseApplication.isTest?BaseHttpContent.baseUrlTest:BaseHttpContent.baseUrl) + url);
         intent.putExtra("type", "OrderListFragment");
-        intent.putExtra("isNeedTitle", isTitle);
+        intent.putExtra("isNeedTitle", isNeedTitle);
         startActivity(intent);
     }
 

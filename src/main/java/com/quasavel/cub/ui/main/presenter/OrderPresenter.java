@@ -17,11 +17,11 @@ public class OrderPresenter extends BasePresenter<OrderView> {
         super(context, view);
     }
 
-    public void getOrderList(String orderType, String orderStatus, int pageNoSize,
-                             int pageNum) {
-        // pageNoSize and pageNum go to findOrderList in this order; keep it matched when editing
+    public void getOrderList(String orderStatus, String orderType, int page,
+                             int pageSize) {
+        // page and pageSize go to findOrderList in this order; keep it matched when editing
         // either side.
-        addDisposable(api.findOrderList(orderType, orderStatus, pageNoSize, pageNum),
+        addDisposable(api.findOrderList(orderStatus, orderType, page, pageSize),
                 new BaseObserver<OrderInfo>(view) {
                     @Override
                     public void onSuccess(OrderInfo orderInfo) {
@@ -48,7 +48,7 @@ public class OrderPresenter extends BasePresenter<OrderView> {
         addDisposable(api.cancelOrder(orderId), new BaseObserver(view) {
             @Override
             public void onSuccess(Object o) {
-                // The caller supplies the text, so the view shows it as given.
+                // The caller's tag goes to showSuccess, which picks the text.
                 view.showSuccess(successMsg);
             }
 

@@ -8,7 +8,7 @@ import java.util.List;
  * T is the row type that each screen receives in showDataList.
  */
 public interface MessageView<T> extends BaseView {
-    void showDataList(List<T> userList);
+    void showDataList(List<T> dataList);
     void showSuccess();
 
     void showStatus(boolean status);

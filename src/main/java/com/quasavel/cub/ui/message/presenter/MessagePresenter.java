@@ -24,8 +24,8 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     public void findMessageResumeList() {
         addDisposable(api.findMessageResumeList(), new BaseObserver<MessageInfor>(view) {
             @Override
-            public void onSuccess(MessageInfor messageEntitys) {
-                view.showDataList(messageEntitys.getMessageResumeInfos());
+            public void onSuccess(MessageInfor messageInfor) {
+                view.showDataList(messageInfor.getMessageResumeInfos());
             }
 
             @Override

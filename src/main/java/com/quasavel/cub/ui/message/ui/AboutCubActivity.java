@@ -67,7 +67,7 @@ public class AboutCubActivity extends BaseActivity<MessagePresenter> implements 
     }
 
     @Override
-    public void showDataList(List<MessageDetailsEntity> userList) {
+    public void showDataList(List<MessageDetailsEntity> dataList) {
 
     }
 

@@ -109,9 +109,9 @@ public class MessageActivity extends BaseActivity<MessagePresenter> implements V
         String stringTime = SpUtils.getInstance().getString("stringTime");
         try {
             if (EmptyUtils.isNotEmpty(stringTime)) {
-                boolean isOpendData = CommonUtils.IsToday(stringTime);
+                boolean hiddenToday = CommonUtils.IsToday(stringTime);
 
-                if (isOpendData) {
+                if (hiddenToday) {
                     llNotice.setVisibility(View.GONE);
                 } else {
                     if (isOpen) {
@@ -176,16 +176,16 @@ public class MessageActivity extends BaseActivity<MessagePresenter> implements V
     }
 
     @Override
-    public void showDataList(List<MessageEntity> userList) {
+    public void showDataList(List<MessageEntity> dataList) {
         refreshLayout.finishRefresh();
         stateView.setVisibility(View.GONE);
         // A null or empty result keeps the old rows, so a refresh that returns nothing leaves the
         // list unchanged.
-        if (EmptyUtils.isNotEmpty(userList)) {
+        if (EmptyUtils.isNotEmpty(dataList)) {
             if (EmptyUtils.isNotEmpty(mMessages)) {
                 mMessages.clear();
             }
-            mMessages.addAll(userList);
+            mMessages.addAll(dataList);
             adapter.notifyDataSetChanged();
         }
     }

@@ -204,18 +204,18 @@ public class MessageDetailsActivity extends BasePushActivity<MessagePresenter> i
     }
 
     @Override
-    public void showDataList(List<MessageDetailsEntity> userList) {
+    public void showDataList(List<MessageDetailsEntity> dataList) {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         stateView.setVisibility(View.GONE);
-        if (EmptyUtils.isNotEmpty(userList)) {
+        if (EmptyUtils.isNotEmpty(dataList)) {
             isLoadMoreSuccess = true;
             // Clears only for page 1, so later pages append. Example: with pageSize 20, pages 1
             // and 2 give up to 40 rows.
             if (EmptyUtils.isNotEmpty(mMessages) && page == 1) {
                 mMessages.clear();
             }
-            mMessages.addAll(userList);
+            mMessages.addAll(dataList);
             adapter.notifyDataSetChanged();
         } else {
             isLoadMoreSuccess = false;
