@@ -61,7 +61,7 @@ public class LinePagerIndicatorDecoration extends RecyclerView.ItemDecoration
         // RecyclerView 的总宽度
         int totalLength = parent.getWidth();
         // 指示器的总长度（两段线条加一段间距）
-        float indicatorTotalLength = (2 * mIndicatorItemLength) + Math.max(0, 1) * mIndicatorItemPadding;
+        float indicatorTotalLength = (2 * mIndicatorItemLength) + mIndicatorItemPadding;
         // 第一段指示器的 left 值
         float indicatorStartX = (totalLength - indicatorTotalLength) / 2.0f;
         // 指示器的 y 坐标

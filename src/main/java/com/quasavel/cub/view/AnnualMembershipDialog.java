@@ -95,8 +95,8 @@ public class AnnualMembershipDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        btnDetail = (TextView) findViewById(R.id.btn_detail);
+        mIvClose = findViewById(R.id.iv_close);
+        btnDetail = findViewById(R.id.btn_detail);
     }
 
     @Override

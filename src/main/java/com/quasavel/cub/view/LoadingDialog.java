@@ -22,7 +22,7 @@ public class LoadingDialog extends Dialog {
 
         setContentView(R.layout.dialog_loading);
 
-        mTvText = (TextView) findViewById(R.id.tv_text);
+        mTvText = findViewById(R.id.tv_text);
 
         setCanceledOnTouchOutside(true);
     }

@@ -64,9 +64,9 @@ public class PrivacyPolicyDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvDisagree = (TextView) findViewById(R.id.tv_disagree);
-        tvAgree = (TextView) findViewById(R.id.tv_agree);
+        tvContent = findViewById(R.id.tv_content);
+        tvDisagree = findViewById(R.id.tv_disagree);
+        tvAgree = findViewById(R.id.tv_agree);
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append("我们非常重视您的个人信息和隐私保护。为向您提供更好的服务，在使用我们的产品前，请您阅读完《咖贝服务协议》和《隐私政策》的所有条款。点击同意即代表您已阅读完并同意《咖贝服务协议》和《隐私政策》的所有条款，如果您不同意相关条款，我们将不会允许您继续使用我们的产品。");

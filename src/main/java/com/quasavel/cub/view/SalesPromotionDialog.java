@@ -74,8 +74,8 @@ public class SalesPromotionDialog extends BaseDialog implements View.OnClickList
 
     @Override
     protected void initViews() {
-        mIvClose = (ImageView) findViewById(R.id.iv_close);
-        btnDetail = (TextView) findViewById(R.id.btn_detail);
+        mIvClose = findViewById(R.id.iv_close);
+        btnDetail = findViewById(R.id.btn_detail);
     }
 
     @Override

@@ -21,7 +21,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onSuccess(SuccessInfo response) {
                 if (view != null) {
-                    ((RegisterView) view).onGetSmsCodeSuccess(response);
+                    view.onGetSmsCodeSuccess(response);
                 }
             }
 
@@ -51,7 +51,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onSuccess(SuccessInfo response) {
                 if (view != null) {
-                    ((RegisterView) view).onSuccess(response);
+                    view.onSuccess(response);
                 }
             }
 
@@ -81,7 +81,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onSuccess(SuccessInfo response) {
                 if (view != null) {
-                    ((RegisterView) view).onBindMobileSuccess(response);
+                    view.onBindMobileSuccess(response);
                 }
             }
 
@@ -107,7 +107,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             @Override
             public void onSuccess(SuccessInfo response) {
                 if (view != null) {
-                    ((RegisterView) view).mobileHaveBeenUsed(response);
+                    view.mobileHaveBeenUsed(response);
                 }
             }
 

@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_splash,splashFragment).show(splashFragment).commit();
         }
 
-        mVpContent = (NoScrollViewPager) findViewById(R.id.vp_content);
-        mBottomBarLayout = (BottomBarLayout) findViewById(R.id.bottom_bar);
+        mVpContent = findViewById(R.id.vp_content);
+        mBottomBarLayout = findViewById(R.id.bottom_bar);
 
         requestStartupPermissions();
     }

@@ -125,8 +125,8 @@ public class MainCubActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mVpContent = (NoScrollViewPager) findViewById(R.id.vp_content);
-        mBottomBarLayout = (BottomBarLayout) findViewById(R.id.bottom_bar);
+        mVpContent = findViewById(R.id.vp_content);
+        mBottomBarLayout = findViewById(R.id.bottom_bar);
 
         requestStartupPermissions();
     }

@@ -101,7 +101,7 @@ public class BaseWebViewFragment extends BaseFragment {
         }
 
         ll_webviewError = rootView.findViewById(R.id.webview_error);
-        webViewContainer = (ViewGroup) rootView.findViewById(R.id.webView);
+        webViewContainer = rootView.findViewById(R.id.webView);
 
         ll_webviewError.setOnClickListener(new View.OnClickListener() {
             @Override

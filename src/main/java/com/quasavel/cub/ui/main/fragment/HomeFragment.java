@@ -100,7 +100,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        mBanner = (Banner) rootView.findViewById(R.id.banner);
+        mBanner = rootView.findViewById(R.id.banner);
 
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mBanner.getLayoutParams();
         // Banner height follows screen width at a ratio of 0.45, e.g. a 1080 px wide screen gives
@@ -123,8 +123,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         TextView tvIntegralMall = rootView.findViewById(R.id.tv_integral_mall);//积分商城
         tvIntegralMall.setOnClickListener(this);
 
-        marqueeView = (MarqueeView) rootView.findViewById(R.id.marqueeView);
-        llMarqueeview = (LinearLayout) rootView.findViewById(R.id.ll_marqueeview);
+        marqueeView = rootView.findViewById(R.id.marqueeView);
+        llMarqueeview = rootView.findViewById(R.id.ll_marqueeview);
 
         GifImageView ivMallGif = rootView.findViewById(R.id.iv_mall_gif);
         ivMallGif.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // onDestroyView can stop the animation.
         ivMallGifDrawable = (GifDrawable) ivMallGif.getDrawable();
 
-        rvUnionMerchant = (CubRecyclerView) rootView.findViewById(R.id.rv_union_merchant);
+        rvUnionMerchant = rootView.findViewById(R.id.rv_union_merchant);
         // With one span and horizontal orientation, the items form a single row that scrolls
         // sideways.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);

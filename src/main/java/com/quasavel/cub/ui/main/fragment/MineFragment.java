@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -130,7 +129,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initView(View v) {
-        ((RelativeLayout) v.findViewById(R.id.rl_head_picture)).setOnClickListener(this);
+        v.findViewById(R.id.rl_head_picture).setOnClickListener(this);
         civHeadPicture = v.findViewById(R.id.civ_head_picture);
         ivHeadCubMembership = v.findViewById(R.id.iv_icon_head_cub_membership);
         tvUnlogin = v.findViewById(R.id.tv_unlogin);
@@ -138,10 +137,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         tvUsername = v.findViewById(R.id.tv_username);
         tvUsername.setOnClickListener(this);
         tvUnread = v.findViewById(R.id.tv_unread);
-        ((TextView) v.findViewById(R.id.tv_customer_service)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.iv_sign_in)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.iv_message)).setOnClickListener(this);
-        ((ImageView) v.findViewById(R.id.iv_setting)).setOnClickListener(this);
+        v.findViewById(R.id.tv_customer_service).setOnClickListener(this);
+        v.findViewById(R.id.iv_sign_in).setOnClickListener(this);
+        v.findViewById(R.id.iv_message).setOnClickListener(this);
+        v.findViewById(R.id.iv_setting).setOnClickListener(this);
 
         tvCommission = v.findViewById(R.id.tv_commission);
         tvAccountBalance = v.findViewById(R.id.tv_account_balance);
@@ -149,41 +148,41 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         ivYearMembership = v.findViewById(R.id.iv_year_membership);
         tvEnter = v.findViewById(R.id.tv_enter);
         tvEnter.setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_commission)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_account_balance)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_coupon)).setOnClickListener(this);
-        ((TextView) v.findViewById(R.id.tv_scan_pay)).setOnClickListener(this);
-        ((TextView) v.findViewById(R.id.tv_my_collection)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_payment_details)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_table_card)).setOnClickListener(this);
+        v.findViewById(R.id.ll_commission).setOnClickListener(this);
+        v.findViewById(R.id.ll_account_balance).setOnClickListener(this);
+        v.findViewById(R.id.ll_coupon).setOnClickListener(this);
+        v.findViewById(R.id.tv_scan_pay).setOnClickListener(this);
+        v.findViewById(R.id.tv_my_collection).setOnClickListener(this);
+        v.findViewById(R.id.ll_payment_details).setOnClickListener(this);
+        v.findViewById(R.id.ll_table_card).setOnClickListener(this);
         llMineMerchantManagement = v.findViewById(R.id.ll_mine_merchant_management);//商家管理
-        ((LinearLayout) v.findViewById(R.id.ll_mine_my_merchant)).setOnClickListener(this);//我的商家
-        ((LinearLayout) v.findViewById(R.id.ll_mine_merchant_order)).setOnClickListener(this);//商家订单
-        ((LinearLayout) v.findViewById(R.id.ll_mine_shopmoneylog)).setOnClickListener(this);//商家余额日志
-        ((LinearLayout) v.findViewById(R.id.ll_mine_preshopmoney)).setOnClickListener(this);//商家充值
-        ((LinearLayout) v.findViewById(R.id.ll_mine_salesman_manage)).setOnClickListener(this);//销售管理
-        ((LinearLayout) v.findViewById(R.id.ll_mine_scan_verification)).setOnClickListener(this);//扫码核单
-        ((LinearLayout) v.findViewById(R.id.ll_mine_input_verification)).setOnClickListener(this);//输码核单
+        v.findViewById(R.id.ll_mine_my_merchant).setOnClickListener(this);//我的商家
+        v.findViewById(R.id.ll_mine_merchant_order).setOnClickListener(this);//商家订单
+        v.findViewById(R.id.ll_mine_shopmoneylog).setOnClickListener(this);//商家余额日志
+        v.findViewById(R.id.ll_mine_preshopmoney).setOnClickListener(this);//商家充值
+        v.findViewById(R.id.ll_mine_salesman_manage).setOnClickListener(this);//销售管理
+        v.findViewById(R.id.ll_mine_scan_verification).setOnClickListener(this);//扫码核单
+        v.findViewById(R.id.ll_mine_input_verification).setOnClickListener(this);//输码核单
         llMineSalesmanManagement = v.findViewById(R.id.ll_mine_salesman_management);
         llMineSalesmanManagement.setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_mine_clock_in)).setOnClickListener(this);//签到
-        ((LinearLayout) v.findViewById(R.id.ll_mine_salesman_scan_verification)).setOnClickListener(this);//核单
-        ((LinearLayout) v.findViewById(R.id.ll_mine_salesman_input_verification)).setOnClickListener(this);//输码
-        ((LinearLayout) v.findViewById(R.id.ll_mine_scan_verification)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_mine_salesman_scan_verification)).setOnClickListener(this);
-        ((TextView) v.findViewById(R.id.tv_merchants_collection)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_common_information)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_model_invitation)).setOnClickListener(this);
-        ImageView ivRedpacket = (ImageView) v.findViewById(R.id.iv_red_packet);
-        ((LinearLayout) v.findViewById(R.id.ll_cub_membership)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_original_equity)).setOnClickListener(this);
-        ImageView ivNew = (ImageView) v.findViewById(R.id.iv_new);
-        ((LinearLayout) v.findViewById(R.id.ll_mutual_draw)).setOnClickListener(this);
+        v.findViewById(R.id.ll_mine_clock_in).setOnClickListener(this);//签到
+        v.findViewById(R.id.ll_mine_salesman_scan_verification).setOnClickListener(this);//核单
+        v.findViewById(R.id.ll_mine_salesman_input_verification).setOnClickListener(this);//输码
+        v.findViewById(R.id.ll_mine_scan_verification).setOnClickListener(this);
+        v.findViewById(R.id.ll_mine_salesman_scan_verification).setOnClickListener(this);
+        v.findViewById(R.id.tv_merchants_collection).setOnClickListener(this);
+        v.findViewById(R.id.ll_common_information).setOnClickListener(this);
+        v.findViewById(R.id.ll_model_invitation).setOnClickListener(this);
+        ImageView ivRedpacket = v.findViewById(R.id.iv_red_packet);
+        v.findViewById(R.id.ll_cub_membership).setOnClickListener(this);
+        v.findViewById(R.id.ll_original_equity).setOnClickListener(this);
+        ImageView ivNew = v.findViewById(R.id.iv_new);
+        v.findViewById(R.id.ll_mutual_draw).setOnClickListener(this);
         vPadding = v.findViewById(R.id.v_padding);
         llJoinIn = v.findViewById(R.id.ll_join_in);
         llJoinIn.setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_play_integral)).setOnClickListener(this);
-        ((LinearLayout) v.findViewById(R.id.ll_platform_introduction)).setOnClickListener(this);
+        v.findViewById(R.id.ll_play_integral).setOnClickListener(this);
+        v.findViewById(R.id.ll_platform_introduction).setOnClickListener(this);
         rvRecharge = v.findViewById(R.id.rv_recharge);
         // With a span count of 1 and horizontal orientation, the items form a single row that
         // scrolls sideways.

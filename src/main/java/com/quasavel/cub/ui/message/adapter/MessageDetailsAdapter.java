@@ -79,7 +79,7 @@ public class MessageDetailsAdapter extends BaseRvAdapter<MessageDetailsEntity, B
             ll_order_detail.setVisibility(View.GONE);
         }
 
-        AutoScaleWidthImageView iv_notice_message = (AutoScaleWidthImageView) helper.getView(R.id.iv_notice_message);
+        AutoScaleWidthImageView iv_notice_message = helper.getView(R.id.iv_notice_message);
         // A cover URL shows the image and the v_line divider (setGone false). Without one, both
         // are hidden.
         if (EmptyUtils.isNotEmpty(item.getCoverImageUrl())) {

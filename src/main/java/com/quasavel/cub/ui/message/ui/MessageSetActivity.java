@@ -64,9 +64,9 @@ public class MessageSetActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvOpen = (TextView) findViewById(R.id.tv_open);
-        svWxNotice = (SwitchView) findViewById(R.id.sv_wx_notice);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvOpen = findViewById(R.id.tv_open);
+        svWxNotice = findViewById(R.id.sv_wx_notice);
         tvTitle.setText(R.string.message_set);
 
         tvOpen.setOnClickListener(this);
