@@ -19,6 +19,7 @@ import com.braletec.xupdate.widget.UpdateDialog;
 import com.github.nukc.stateview.StateView;
 import com.hjq.toast.ToastUtils;
 import com.quasavel.cub.R;
+import com.quasavel.cub.api.BaseHttpContent;
 import com.quasavel.cub.base.cookie.CookieManger;
 import com.quasavel.cub.base.mvp.BasePresenter;
 import com.quasavel.cub.base.mvp.BaseView;
@@ -142,13 +143,13 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     @Override
     public void onErrorCode(int code) {
         // 403: token失效，清除cookie和登录信息后去登录
-        if (code == 403) {
+        if (code == BaseHttpContent.exitcode) {
             CookieManger.getInstance(this).removeAll();
             CookieSyncManager.createInstance(this);
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeSessionCookies(null);
             cookieManager.removeAllCookies(null);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

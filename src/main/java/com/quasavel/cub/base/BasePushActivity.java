@@ -27,6 +27,7 @@ import androidx.core.content.ContextCompat;
 import com.braletec.xupdate.XUpdateUtils;
 import com.braletec.xupdate.widget.UpdateDialog;
 import com.quasavel.cub.R;
+import com.quasavel.cub.api.BaseHttpContent;
 import com.quasavel.cub.base.cookie.CookieManger;
 import com.quasavel.cub.base.mvp.BasePresenter;
 import com.quasavel.cub.base.mvp.BaseView;
@@ -217,7 +218,7 @@ public abstract class BasePushActivity<P extends BasePresenter> extends UmengNot
         // Only 403 is acted on; other codes are ignored. The app cookie store, the web view
         // cookies and the saved authorization are all cleared before the login screen opens, and
         // this activity is finished so back does not return to it.
-        if (code == 403) {
+        if (code == BaseHttpContent.exitcode) {
             CookieManger.getInstance(this).removeAll();
             // Created first so that CookieSyncManager.getInstance in the pre-21 branch has an
             // instance to return.
@@ -227,7 +228,7 @@ public abstract class BasePushActivity<P extends BasePresenter> extends UmengNot
             cookieManager.removeAllCookies(null);
             // From API 21, flush writes the cookie changes to storage. Older versions rely on the
             // sync manager instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();

@@ -154,8 +154,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
         // This must run before registerEventBus below. Sticky events are delivered as soon as the
         // activity registers, and their handlers call webView.loadUrl.
         webView = new X5WebView(this, null, (WebViewPresenter)presenter);
-        // -1 is MATCH_PARENT in both directions.
-        webViewContainer.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        webViewContainer.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Page scripts reach the bridge under the name App. Only pages loaded in this WebView can
         // call these methods.
         webView.addJavascriptInterface(new JavaAndJSBridge(this), "App");
@@ -192,7 +191,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
             cookieManager.removeAllCookies(null);
             // On API 21 and later flush writes cookie removal to storage. Older versions need the
             // CookieSyncManager created above.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.flush();
             } else {
                 CookieSyncManager.getInstance().sync();
@@ -536,8 +535,8 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
             // 188 must match forResult(188) in pickPhoto and makePhoto. Both share this branch and
             // the takePhotoName callback.
             case 188:
-                // -1 is RESULT_OK. Cancelling the picker sends nothing back to the page.
-                if (resultCode == -1) {
+                // Cancelling the picker sends nothing back to the page.
+                if (resultCode == RESULT_OK) {
                     try {
                         if (selectList != null && selectList.size() > 0) {
                             selectList.clear();
@@ -624,7 +623,7 @@ public class BaseWebViewActivity extends BasePushActivity implements PayResultCa
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeSessionCookies(null);
         cookieManager.removeAllCookies(null);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();

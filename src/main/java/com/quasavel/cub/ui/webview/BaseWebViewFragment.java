@@ -41,6 +41,7 @@ import com.quasavel.cub.weixin.uikit.ShareToWxDialog;
 import com.quasavel.cub.zxing.activity.CaptureActivity;
 import com.google.gson.JsonObject;
 import com.hjq.toast.ToastUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -411,12 +412,12 @@ public class BaseWebViewFragment extends BaseFragment {
     public void onWXPayCodeEvent(WXPayCodeEvent event) {
         if (event != null) {
             int code = event.getCode();
-            if (code == 0) {
+            if (code == BaseResp.ErrCode.ERR_OK) {
                 //支付成功
                 JsonObject object = new JsonObject();
                 object.addProperty("err_msg", "get_brand_wcpay_request:ok");
                 webView.loadUrl("javascript:sdk_nativeCallback('" + wxPayName + "','" + object + "')");
-            } else if (code == -2) {
+            } else if (code == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 //用户取消了支付
                 JsonObject object = new JsonObject();
                 object.addProperty("err_msg", "get_brand_wcpay_request:cancel");

@@ -133,17 +133,14 @@ public class ShareToWxDialog {
         }
     };
 
-    /**
-     * The values 0 and 1 match WXSceneSession and WXSceneTimeline in the WeChat SDK.
-     */
     private ShareBoardlistener sharelistener = new ShareBoardlistener() {
         @Override
         public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
             if (share_media == null) {
                 if (snsPlatform.mKeyword.equals("umeng_sharebutton_wx")) {
-                    goShareWx(0);
+                    goShareWx(SendMessageToWX.Req.WXSceneSession);
                 } else if (snsPlatform.mKeyword.equals("umeng_sharebutton_wx_circle")) {
-                    goShareWx(1);
+                    goShareWx(SendMessageToWX.Req.WXSceneTimeline);
                 }
             }
         }

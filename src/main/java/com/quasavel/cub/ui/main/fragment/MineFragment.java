@@ -1,6 +1,7 @@
 package com.quasavel.cub.ui.main.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -542,9 +543,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1102 must match the request code used when CaptureActivity is started below. -1 is
-        // Activity.RESULT_OK, so a cancelled scan is ignored.
-        if (requestCode == 1102 && resultCode==-1) {
+        // 1102 must match the request code used when CaptureActivity is started in onClick. A
+        // cancelled scan is ignored.
+        if (requestCode == 1102 && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("cub_scan_result");
             // This check runs before the host check, so any scan result containing "weixin" only

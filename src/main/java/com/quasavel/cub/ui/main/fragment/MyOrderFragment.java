@@ -2,6 +2,7 @@ package com.quasavel.cub.ui.main.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class MyOrderFragment extends BaseFragment implements View.OnClickListene
         tvRight = view.findViewById(R.id.tv_right);
         tvRight.setOnClickListener(this);
         //实例化
-        popuWindowView = new PopuWindowView(getActivity(), -1);
+        popuWindowView = new PopuWindowView(getActivity(), ViewGroup.LayoutParams.MATCH_PARENT);
         popuWindowView.setMaxLines(9);
         //创建Pager适配器
         mOrderPagerAdapter = new OrderPagerAdapter(mOrderListFragments, orderStateList, getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);

@@ -322,7 +322,7 @@ public class OrderListFragment extends BaseFragment implements OrderListener, Or
         // A 403 is handled as a lost session. The list and page are reset, the stored token is
         // blanked and cookies are removed, so the login page shows on the next authorization
         // check.
-        if (code == 403) {
+        if (code == BaseHttpContent.exitcode) {
             if (EmptyUtils.isNotEmpty(orderResumeList)) {
                 orderResumeList.clear();
                 orderListAdapter.notifyDataSetChanged();

@@ -9,13 +9,13 @@ import androidx.core.content.ContextCompat;
 
 import com.braletec.uikit.adapter.base.BaseViewHolder;
 import com.quasavel.cub.R;
+import com.quasavel.cub.ui.main.adapter.OrderListAdapter;
 import com.quasavel.cub.ui.main.bean.OrderResume;
 import com.quasavel.cub.ui.main.contract.OrderListener;
 import com.quasavel.cub.utils.DateUtils;
 
 /**
- * Order row for hotel bookings. The providers shown use view types 1, 2, 4, 6 and 7, and this one
- * uses 1.
+ * Order row for hotel bookings.
  */
 public class HotelProvider extends  BaseOrderProvider {
 
@@ -25,7 +25,7 @@ public class HotelProvider extends  BaseOrderProvider {
 
     @Override
     public int viewType() {
-        return 1;
+        return OrderListAdapter.TYPE_HOTEL;
     }
 
     @Override

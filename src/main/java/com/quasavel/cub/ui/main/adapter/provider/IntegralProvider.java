@@ -2,6 +2,7 @@ package com.quasavel.cub.ui.main.adapter.provider;
 
 import com.braletec.uikit.adapter.base.BaseViewHolder;
 import com.quasavel.cub.R;
+import com.quasavel.cub.ui.main.adapter.OrderListAdapter;
 import com.quasavel.cub.ui.main.bean.OrderResume;
 import com.quasavel.cub.ui.main.contract.OrderListener;
 
@@ -16,7 +17,7 @@ public class IntegralProvider extends  BaseOrderProvider {
 
     @Override
     public int viewType() {
-        return 6;
+        return OrderListAdapter.TYPE_POINT_PRODUCT;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.quasavel.cub.ui.main.adapter.provider;
 
 import com.braletec.uikit.adapter.base.BaseViewHolder;
 import com.quasavel.cub.R;
+import com.quasavel.cub.ui.main.adapter.OrderListAdapter;
 import com.quasavel.cub.ui.main.bean.OrderResume;
 import com.quasavel.cub.ui.main.contract.OrderListener;
 import com.quasavel.cub.utils.GlideUtils;
@@ -19,7 +20,7 @@ public class MerchantProvider extends  BaseOrderProvider {
 
     @Override
     public int viewType() {
-        return 4;
+        return OrderListAdapter.TYPE_SHOP;
     }
 
     @Override

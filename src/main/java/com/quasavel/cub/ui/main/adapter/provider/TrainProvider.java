@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.braletec.uikit.adapter.base.BaseViewHolder;
 import com.quasavel.cub.R;
+import com.quasavel.cub.ui.main.adapter.OrderListAdapter;
 import com.quasavel.cub.ui.main.bean.OrderResume;
 import com.quasavel.cub.ui.main.contract.OrderListener;
 import com.quasavel.cub.utils.DateUtils;
@@ -20,7 +21,7 @@ public class TrainProvider extends  BaseOrderProvider {
 
     @Override
     public int viewType() {
-        return 2;
+        return OrderListAdapter.TYPE_TRAIN;
     }
 
     @Override
