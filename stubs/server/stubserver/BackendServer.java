@@ -1,5 +1,5 @@
 // Stand-in for the Cub app's backend, which can't be had: a plain JDK HTTP server on 127.0.0.1 that
-// answers every call the app makes (gaps/api.md) from in-memory state loaded from seed.json.
+// answers every call the app makes from in-memory state loaded from seed.json.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -24,10 +24,6 @@ public class CustomerInfo implements Serializable {
     private String userName = "";
     private String mobile = "";
 
-    /**
-     * The balance accessors sit above the field they return, which is declared further down. Field
-     * order has no effect in Java.
-     */
     public double getBalance() {
         return balance;
     }

@@ -58,9 +58,6 @@ public class OrderDetail implements Serializable {
      */
     private boolean isHotelContracted;
 
-    /**
-     * The getter comes before its field, which is declared below. This has no effect on behaviour.
-     */
     public double getVirtualRechargeCardAmount() {
         return virtualRechargeCardAmount;
     }
